@@ -1,0 +1,7 @@
+package com.game.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PurchaseHelper {
+}
