@@ -1,0 +1,100 @@
+package com.game.soldier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * Drives MainGame as its host would: starts it with Robolectric's activity controller, lets the
+ * main looper's clock run, and hands it taps (in camera coordinates) and key presses.
+ */
+public class Player {
+	public final ActivityController<MainGame> controller;
+	public final MainGame game;
+
+	public Player() {
+		controller = Robolectric.buildActivity(MainGame.class).create().start().resume().visible();
+		game = controller.get();
+	}
+
+	/** Lets the game run for the given seconds of looper time, frame by frame. */
+	public void run(double seconds) {
+		for (long ms = 0; ms < seconds * 1000; ms += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+	}
+
+	/** Runs until the game is on the given scene and not loading, for at most 20 seconds. */
+	public boolean runUntilScene(int scene) {
+		for (int i = 0; i < 200 && (game.mySttScene != scene || MainGame.isLoading); i++) {
+			run(0.1);
+		}
+		return game.mySttScene == scene && !MainGame.isLoading;
+	}
+
+	/** The render view: the first child of the frame that MainGame sets as its content. */
+	public View surface() {
+		ViewGroup content = game.findViewById(android.R.id.content);
+		return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+	}
+
+	/** A tap at a point of the camera's view (x, y in camera pixels). */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		run(0.1);
+		touch(MotionEvent.ACTION_UP, x, y);
+		run(0.1);
+	}
+
+	public void touch(int action, float x, float y) {
+		View view = surface();
+		float px = x * view.getWidth() / game.getCamera().getWidth();
+		float py = y * view.getHeight() / game.getCamera().getHeight();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, px, py, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public void keyDown(int keyCode) {
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
+	public void keyUp(int keyCode) {
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	/** Holds a key down for the given seconds of game time. */
+	public void hold(int keyCode, double seconds) {
+		keyDown(keyCode);
+		run(seconds);
+		keyUp(keyCode);
+	}
+
+	/** Clicks a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the open dialog. */
+	public boolean clickDialog(int which) {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+			return false;
+		}
+		((AlertDialog) dialog).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return true;
+	}
+
+	public static final int POSITIVE = DialogInterface.BUTTON_POSITIVE;
+	public static final int NEGATIVE = DialogInterface.BUTTON_NEGATIVE;
+}
