@@ -30,10 +30,23 @@ public class Player {
 		game = controller.get();
 	}
 
-	/** Lets the game run for the given seconds of looper time, frame by frame. */
+	/**
+	 * Lets the game run for the given seconds, frame by frame, in real time: the game times much of
+	 * its play with System.currentTimeMillis, which the host leaves on the wall clock, so the
+	 * looper's clock is moved on by the wall time that passes.
+	 */
 	public void run(double seconds) {
-		for (long ms = 0; ms < seconds * 1000; ms += 16) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		long last = System.currentTimeMillis();
+		long end = last + (long) (seconds * 1000);
+		while (last < end) {
+			try {
+				Thread.sleep(Math.max(1, 16 - (System.currentTimeMillis() - last)));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 		}
 	}
 
@@ -49,6 +62,22 @@ public class Player {
 	public View surface() {
 		ViewGroup content = game.findViewById(android.R.id.content);
 		return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+	}
+
+	/** Taps the middle of an entity of the scene (its scene coordinates, less the camera's corner). */
+	public void tapEntity(org.andengine.entity.shape.IAreaShape entity) {
+		tap(entity.getX() + entity.getWidthScaled() / 2 - game.getCamera().getXMin(),
+				entity.getY() + entity.getHeightScaled() / 2 - game.getCamera().getYMin());
+	}
+
+	/** From the menu, taps New and waits for stage 1 to be fighting. */
+	public GameScreen2D newGame() throws Exception {
+		runUntilScene(MainGame.SCENE_MENU);
+		run(0.3);
+		tapEntity((org.andengine.entity.shape.IAreaShape) TestState.field(game.myMenuGame, "buttonNewSprite"));
+		runUntilScene(MainGame.SCENE_GAME);
+		run(1);
+		return game.myGameScreen;
 	}
 
 	/** A tap at a point of the camera's view (x, y in camera pixels). */
