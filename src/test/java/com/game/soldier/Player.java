@@ -80,6 +80,19 @@ public class Player {
 		return game.myGameScreen;
 	}
 
+	/** Saves progress as the game would have left it, before the game starts. */
+	public static void save(int stage, int life) {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(MainGame.PREFS_NAME, 0).edit()
+				.putInt("stage", stage).putInt("life", life).commit();
+	}
+
+	/** From the menu, taps Continue. */
+	public void continueGame() throws Exception {
+		runUntilScene(MainGame.SCENE_MENU);
+		run(0.3);
+		tapEntity((org.andengine.entity.shape.IAreaShape) TestState.field(game.myMenuGame, "buttonContSprite"));
+	}
+
 	/** A tap at a point of the camera's view (x, y in camera pixels). */
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);

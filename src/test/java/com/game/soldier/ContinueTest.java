@@ -1,0 +1,66 @@
+package com.game.soldier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.physics.box2d.Body;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Continue from the menu: the saved 2D or pseudo-3D stage, or the toast with no lives. */
+@RunWith(RobolectricTestRunner.class)
+public class ContinueTest {
+
+	@Before
+	public void resetStatics() {
+		TestState.reset();
+	}
+
+	@Test
+	public void continueLoadsTheSaved2DStage() throws Exception {
+		Player.save(3, 4);
+		Player player = new Player();
+		player.continueGame();
+		assertTrue(player.runUntilScene(MainGame.SCENE_GAME));
+		assertEquals(3, player.game.myGameScreen.myStage);
+		assertEquals(4, player.game.infoLife);
+		assertSame(TestState.field(player.game.myGameScreen, "mScene"), player.game.getEngine().getScene());
+	}
+
+	@Test
+	public void continueWithStage2LoadsThePseudo3DStageWhereKeysMoveTheSoldier() throws Exception {
+		Player.save(2, 4);
+		Player player = new Player();
+		player.continueGame();
+		assertTrue(player.runUntilScene(MainGame.SCENE_GAME3D));
+		GameScreen3D screen = player.game.myGameScreen3D;
+		assertEquals(2, TestState.field(screen, "myStage"));
+		assertSame(TestState.field(screen, "mScene"), player.game.getEngine().getScene());
+		player.run(1.5);
+		Body body = screen.mainCharacter.myBody;
+		float x = body.getPosition().x;
+		player.hold(KeyEvent.KEYCODE_D, 1);
+		assertTrue("moved right: " + x + " -> " + body.getPosition().x, body.getPosition().x > x + 0.5f);
+		float right = body.getPosition().x;
+		player.hold(KeyEvent.KEYCODE_A, 1);
+		assertTrue(body.getPosition().x < right - 0.5f);
+	}
+
+	@Test
+	public void continueWithNoLivesShowsTheToastAndStaysOnTheMenu() throws Exception {
+		Player.save(3, 0);
+		Player player = new Player();
+		player.continueGame();
+		player.run(1);
+		assertEquals("Run out of life!", ShadowToast.getTextOfLatestToast());
+		assertEquals(MainGame.SCENE_MENU, player.game.mySttScene);
+		assertSame(TestState.field(player.game.myMenuGame, "mScene"), player.game.getEngine().getScene());
+	}
+}
