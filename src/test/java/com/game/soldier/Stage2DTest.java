@@ -124,10 +124,9 @@ public class Stage2DTest {
 	}
 
 	@Test
-	public void aHitCostsALife() {
+	public void aHitCostsALife() throws Exception {
 		int lives = player.game.infoLife;
-		player.run(3);
-		screen.mainCharacter.getCollision();
+		WinLoseTest.hitSoldier(player);
 		player.run(9);
 		assertEquals(lives - 1, player.game.infoLife);
 		assertEquals(GameScreen2D.GAME_STT_FIGHT, screen.gameStt);
