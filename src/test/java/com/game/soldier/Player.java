@@ -86,6 +86,13 @@ public class Player {
 				.putInt("stage", stage).putInt("life", life).commit();
 	}
 
+	/** Puts in a SIM card of the given country, before the game starts. */
+	public static void setSimCountry(String country) {
+		android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSimCountryIso(country);
+	}
+
 	/** From the menu, taps Continue. */
 	public void continueGame() throws Exception {
 		runUntilScene(MainGame.SCENE_MENU);

@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
  * The start: launches MainGame on Robolectric as its host and plays it from commands read on
  * standard input, one a line (with no input it just runs for -Dseconds, 8 by default):
  * wait S | tap X Y (camera pixels) | key NAME S (hold A, D, W, S, Z, X, LEFT, RIGHT, UP, DOWN for S
- * seconds) | back | ok | cancel | state.
+ * seconds) | back | ok | cancel | state. -Dsim=COUNTRY, -Dstage=N and -Dlife=N set the host's state first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -34,6 +34,14 @@ public class Start {
 	@Test
 	public void play() throws Exception {
 		ShadowLog.stream = System.out;
+		// The host's state before the start: -Dsim=vn puts in a SIM card of that country (the
+		// original graphic mode), -Dstage=N and -Dlife=N stand for progress saved before.
+		if (System.getProperty("sim") != null) {
+			Player.setSimCountry(System.getProperty("sim"));
+		}
+		if (System.getProperty("stage") != null || System.getProperty("life") != null) {
+			Player.save(Integer.getInteger("stage", 1), Integer.getInteger("life", 5));
+		}
 		Player player = new Player();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("> commands: wait S | tap X Y | key NAME S | back | ok | cancel | state | quit");
