@@ -582,6 +582,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 				}).setNegativeButton(R.string.rate_us_dialog_negative, new android.content.DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
+						isDialog = false;
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse("market://details?id=" + MainGame.this.getPackageName()));
 						startActivity(intent);

@@ -101,26 +101,28 @@ public class Stage2DTest {
 	}
 
 	@Test
-	public void onScreenPadMovesTheSoldierAndTheAButtonJumps() throws Exception {
+	public void theAButtonJumpsAndTheOnScreenPadMovesTheSoldier() throws Exception {
 		AnimatedSprite soldier = screen.mainCharacter.mySprite;
+		float ground = soldier.getY();
+		org.andengine.entity.sprite.ButtonSprite a = (org.andengine.entity.sprite.ButtonSprite) TestState.field(screen, "buttonA");
+		assertNotNull(a);
+		float aX = a.getX() + a.getWidthScaled() / 2, aY = a.getY() + a.getHeightScaled() / 2;
+		player.touch(MotionEvent.ACTION_DOWN, aX, aY);
+		float top = ground;
+		for (int i = 0; i < 20; i++) {
+			player.run(0.03);
+			top = Math.min(top, soldier.getY());
+		}
+		player.touch(MotionEvent.ACTION_UP, aX, aY);
+		assertTrue("A jumped: " + ground + " -> " + top, top < ground - 20);
+		player.run(1.5);
+
 		float x = soldier.getX();
 		float padX = 83, padY = 361;
 		player.touch(MotionEvent.ACTION_DOWN, padX + 120, padY);
 		player.run(1);
 		player.touch(MotionEvent.ACTION_UP, padX + 120, padY);
 		assertTrue("pad moved right: " + x + " -> " + soldier.getX(), soldier.getX() > x + 20);
-
-		float ground = soldier.getY();
-		org.andengine.entity.sprite.ButtonSprite a = (org.andengine.entity.sprite.ButtonSprite) TestState.field(screen, "buttonA");
-		assertNotNull(a);
-		player.touch(MotionEvent.ACTION_DOWN, a.getX() + a.getWidthScaled() / 2, a.getY() + a.getHeightScaled() / 2);
-		float top = ground;
-		for (int i = 0; i < 20; i++) {
-			player.run(0.03);
-			top = Math.min(top, soldier.getY());
-		}
-		player.touch(MotionEvent.ACTION_UP, a.getX() + a.getWidthScaled() / 2, a.getY() + a.getHeightScaled() / 2);
-		assertTrue("A jumped: " + ground + " -> " + top, top < ground - 20);
 	}
 
 	@Test
