@@ -19,6 +19,6 @@ public final class MusicFactory {
 		try (InputStream in = pContext.getAssets().open(sAssetBasePath + pAssetPath)) {
 			in.read();
 		}
-		return new Music(pMusicManager);
+		return new Music();
 	}
 }

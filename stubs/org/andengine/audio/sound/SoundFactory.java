@@ -19,6 +19,6 @@ public final class SoundFactory {
 		try (InputStream in = pContext.getAssets().open(sAssetBasePath + pAssetPath)) {
 			in.read();
 		}
-		return new Sound(pSoundManager);
+		return new Sound();
 	}
 }
