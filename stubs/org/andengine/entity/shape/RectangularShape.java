@@ -19,6 +19,8 @@ public abstract class RectangularShape extends Entity implements IAreaShape, ITo
 		mBaseWidth = pWidth;
 		mBaseHeight = pHeight;
 		setSize(pWidth, pHeight);
+		mRotationCenterX = mScaleCenterX = pWidth / 2;
+		mRotationCenterY = mScaleCenterY = pHeight / 2;
 	}
 
 	public float getWidth() { return mWidth; }
@@ -28,12 +30,10 @@ public abstract class RectangularShape extends Entity implements IAreaShape, ITo
 	public float getWidthScaled() { return mWidth * mScaleX; }
 	public float getHeightScaled() { return mHeight * mScaleY; }
 
-	/** Sets the size and puts the rotation and scale centres back in the middle. */
+	/** Sets the size; the rotation and scale centres stay where they were set (the middle of the first size). */
 	public void setSize(final float pWidth, final float pHeight) {
 		mWidth = pWidth;
 		mHeight = pHeight;
-		mRotationCenterX = mScaleCenterX = pWidth / 2;
-		mRotationCenterY = mScaleCenterY = pHeight / 2;
 	}
 
 	/** Kept only: nothing is drawn. */

@@ -117,12 +117,18 @@ public class Stage2DTest {
 		assertTrue("A jumped: " + ground + " -> " + top, top < ground - 20);
 		player.run(1.5);
 
+		// The visible pad's right and left arrows, near the bottom left corner.
+		float bottom = player.game.getCamera().getHeight();
 		float x = soldier.getX();
-		float padX = 83, padY = 361;
-		player.touch(MotionEvent.ACTION_DOWN, padX + 120, padY);
+		player.touch(MotionEvent.ACTION_DOWN, 116, bottom - 94);
 		player.run(1);
-		player.touch(MotionEvent.ACTION_UP, padX + 120, padY);
-		assertTrue("pad moved right: " + x + " -> " + soldier.getX(), soldier.getX() > x + 20);
+		player.touch(MotionEvent.ACTION_UP, 116, bottom - 94);
+		float right = soldier.getX();
+		assertTrue("pad moved right: " + x + " -> " + right, right > x + 20);
+		player.touch(MotionEvent.ACTION_DOWN, 52, bottom - 84);
+		player.run(1);
+		player.touch(MotionEvent.ACTION_UP, 52, bottom - 84);
+		assertTrue("pad moved left: " + right + " -> " + soldier.getX(), soldier.getX() < right - 20);
 	}
 
 	@Test
