@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -51,6 +52,13 @@ public class ContinueTest {
 		float right = body.getPosition().x;
 		player.hold(KeyEvent.KEYCODE_A, 1);
 		assertTrue(body.getPosition().x < right - 0.5f);
+		// The on-screen pad's right arrow does the same.
+		float left = body.getPosition().x;
+		float bottom = player.game.getCamera().getHeight();
+		player.touch(MotionEvent.ACTION_DOWN, 116, bottom - 94);
+		player.run(1);
+		player.touch(MotionEvent.ACTION_UP, 116, bottom - 94);
+		assertTrue(body.getPosition().x > left + 0.5f);
 	}
 
 	@Test
