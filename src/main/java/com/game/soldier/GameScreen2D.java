@@ -3242,7 +3242,7 @@ public class GameScreen2D implements IScenePattern {
 			postCreateEnemy = null;
 		}
 		if (numbAtlas != null) {
-			numbAtlas.load();
+			numbAtlas.unload();
 		}
 		if (boss1 != null) {
 			boss1.unload();

@@ -24,6 +24,7 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import org.andengine.entity.scene.Scene;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.entity.shape.IAreaShape;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class BackSaveAdsTest {
 	@Test
 	public void backInAStageAsksBackToMenuWithTheStagePausedAndOkReturnsToTheMenu() throws Exception {
 		Player player = new Player();
-		player.newGame();
+		GameScreen2D screen = player.newGame();
 		Scene stage = player.game.getEngine().getScene();
 		back(player);
 		AlertDialog dialog = shownAlertDialog();
@@ -82,6 +83,8 @@ public class BackSaveAdsTest {
 		assertTrue(player.runUntilScene(MainGame.SCENE_MENU));
 		assertSame(TestState.field(player.game.myMenuGame, "mScene"), player.game.getEngine().getScene());
 		assertFalse(player.game.isDialog);
+		// The stage left behind has unloaded its number texture.
+		assertFalse(((BitmapTextureAtlas) TestState.field(screen, "numbAtlas")).isLoaded());
 	}
 
 	@Test
