@@ -84,6 +84,11 @@ public class Start {
 		StringBuilder s = new StringBuilder("> scene " + sceneName(game.mySttScene) + (MainGame.isLoading ? " (loading)" : "")
 				+ ", stage " + game.infoStage + ", lives " + game.infoLife + ", gun " + game.infoGun
 				+ ", camera centre " + game.getCamera().getCenterX() + "," + game.getCamera().getCenterY());
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+			s.append(", dialog \"").append(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog).getMessage())
+					.append("\" (ok / cancel)");
+		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			s.append(", toast \"").append(ShadowToast.getTextOfLatestToast()).append('"');
 		}
