@@ -50,13 +50,7 @@ public class Entity implements IEntity {
 
 	public float getRotation() { return mRotation; }
 	public void setRotation(final float pRotation) { mRotation = pRotation; }
-	public float getRotationCenterX() { return mRotationCenterX; }
-	public float getRotationCenterY() { return mRotationCenterY; }
 
-	public float getScaleX() { return mScaleX; }
-	public float getScaleY() { return mScaleY; }
-	public float getScaleCenterX() { return mScaleCenterX; }
-	public float getScaleCenterY() { return mScaleCenterY; }
 
 	public void setScale(final float pScale) {
 		mScaleX = pScale;
@@ -71,7 +65,6 @@ public class Entity implements IEntity {
 	public float getRed() { return mRed; }
 	public float getGreen() { return mGreen; }
 	public float getBlue() { return mBlue; }
-	public float getAlpha() { return mAlpha; }
 	public void setAlpha(final float pAlpha) { mAlpha = pAlpha; }
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {

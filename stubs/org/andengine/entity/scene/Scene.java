@@ -22,16 +22,12 @@ public class Scene extends Entity {
 	public Scene() {
 	}
 
-	public Background getBackground() { return mBackground; }
 	public void setBackground(final Background pBackground) { mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return mBackgroundEnabled; }
 	public void setBackgroundEnabled(final boolean pEnabled) { mBackgroundEnabled = pEnabled; }
 
 	// ---- Child scene ----
 
 	public Scene getChildScene() { return mChildScene; }
-	public boolean hasChildScene() { return mChildScene != null; }
-	public Scene getParentScene() { return mParentScene; }
 
 	public void setChildScene(final Scene pChildScene) {
 		setChildScene(pChildScene, false, false, false);
@@ -81,7 +77,6 @@ public class Scene extends Entity {
 	public boolean unregisterTouchArea(final ITouchArea pTouchArea) { return mTouchAreas.remove(pTouchArea); }
 	public void clearTouchAreas() { mTouchAreas.clear(); }
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }
-	public IOnSceneTouchListener getOnSceneTouchListener() { return mOnSceneTouchListener; }
 
 	/** The child scene first; then the touch areas, last registered first, that contain the point; then the scene touch listener. */
 	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {

@@ -37,7 +37,6 @@ public class TouchEvent {
 	public MotionEvent getMotionEvent() { return mMotionEvent; }
 	public boolean isActionDown() { return mAction == ACTION_DOWN; }
 	public boolean isActionUp() { return mAction == ACTION_UP; }
-	public boolean isActionMove() { return mAction == ACTION_MOVE; }
 	public boolean isActionCancel() { return mAction == ACTION_CANCEL; }
 	public boolean isActionOutside() { return mAction == ACTION_OUTSIDE; }
 }

@@ -15,6 +15,4 @@ public class TextureOptions {
 		mPreMultiplyAlpha = pPreMultiplyAlpha;
 	}
 
-	public boolean isSmooth() { return mSmooth; }
-	public boolean isPreMultiplyAlpha() { return mPreMultiplyAlpha; }
 }

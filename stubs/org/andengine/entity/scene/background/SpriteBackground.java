@@ -11,5 +11,4 @@ public class SpriteBackground extends Background {
 		mSprite = pSprite;
 	}
 
-	public Sprite getSprite() { return mSprite; }
 }

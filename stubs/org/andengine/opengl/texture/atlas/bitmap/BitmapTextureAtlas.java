@@ -19,7 +19,6 @@ public class BitmapTextureAtlas {
 
 	public int getWidth() { return mWidth; }
 	public int getHeight() { return mHeight; }
-	public TextureOptions getTextureOptions() { return mTextureOptions; }
 	public void load() { mTextureManager.loadTexture(this); }
 	public void unload() { mTextureManager.unloadTexture(this); }
 	public boolean isLoaded() { return mTextureManager.isTextureLoaded(this); }

@@ -21,7 +21,6 @@ public final class BitmapTextureAtlasTextureRegionFactory {
 	}
 
 	public static void setAssetBasePath(final String pAssetBasePath) { sAssetBasePath = pAssetBasePath; }
-	public static String getAssetBasePath() { return sAssetBasePath; }
 
 	public static TextureRegion createFromAsset(final BitmapTextureAtlas pAtlas, final Context pContext, final String pAssetPath, final int pX, final int pY) {
 		return createFromAsset(pAtlas, pContext.getAssets(), pAssetPath, pX, pY);
