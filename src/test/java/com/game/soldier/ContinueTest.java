@@ -26,9 +26,7 @@ public class ContinueTest {
 
 	@Test
 	public void continueLoadsTheSaved2DStage() throws Exception {
-		Player.save(3, 4);
-		Player player = new Player();
-		player.continueGame();
+		Player player = Player.continueSaved(3, 4);
 		assertTrue(player.runUntilScene(MainGame.SCENE_GAME));
 		assertEquals(3, player.game.myGameScreen.myStage);
 		assertEquals(4, player.game.infoLife);
@@ -37,9 +35,7 @@ public class ContinueTest {
 
 	@Test
 	public void continueWithStage2LoadsThePseudo3DStageWhereKeysMoveTheSoldier() throws Exception {
-		Player.save(2, 4);
-		Player player = new Player();
-		player.continueGame();
+		Player player = Player.continueSaved(2, 4);
 		assertTrue(player.runUntilScene(MainGame.SCENE_GAME3D));
 		GameScreen3D screen = player.game.myGameScreen3D;
 		assertEquals(2, TestState.field(screen, "myStage"));
@@ -63,9 +59,7 @@ public class ContinueTest {
 
 	@Test
 	public void continueWithNoLivesShowsTheToastAndStaysOnTheMenu() throws Exception {
-		Player.save(3, 0);
-		Player player = new Player();
-		player.continueGame();
+		Player player = Player.continueSaved(3, 0);
 		player.run(1);
 		assertEquals("Run out of life!", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainGame.SCENE_MENU, player.game.mySttScene);

@@ -37,9 +37,7 @@ public class OriginalModeTest {
 	@Test
 	public void withASimCountryThePseudo3DStageLoadsFromTheOriginalAssets() throws Exception {
 		Player.setSimCountry("us");
-		Player.save(2, 5);
-		Player player = new Player();
-		player.continueGame();
+		Player player = Player.continueSaved(2, 5);
 		assertTrue(player.runUntilScene(MainGame.SCENE_GAME3D));
 		assertEquals(MainGame.GRAPHIC_MODE_ORIGINAL, MainGame.GRAPHIC_MODE);
 		player.game.myGameScreen3D.gameStt = GameScreen3D.GAME_STT_WIN;

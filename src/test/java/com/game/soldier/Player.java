@@ -52,7 +52,12 @@ public class Player {
 
 	/** Runs until the game is on the given scene and not loading, for at most 20 seconds. */
 	public boolean runUntilScene(int scene) {
-		for (int i = 0; i < 200 && (game.mySttScene != scene || MainGame.isLoading); i++) {
+		return runUntilScene(scene, 20);
+	}
+
+	/** Runs until the game is on the given scene and not loading, for at most the given seconds. */
+	public boolean runUntilScene(int scene, int seconds) {
+		for (int i = 0; i < seconds * 10 && (game.mySttScene != scene || MainGame.isLoading); i++) {
 			run(0.1);
 		}
 		return game.mySttScene == scene && !MainGame.isLoading;
@@ -91,6 +96,14 @@ public class Player {
 		android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment
 				.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSimCountryIso(country);
+	}
+
+	/** Starts the game on progress saved before (stage and lives) and taps Continue on the menu. */
+	public static Player continueSaved(int stage, int life) throws Exception {
+		save(stage, life);
+		Player player = new Player();
+		player.continueGame();
+		return player;
 	}
 
 	/** From the menu, taps Continue. */

@@ -50,9 +50,7 @@ public class WinLoseTest {
 
 	@Test
 	public void everyStageLoadsInTurnSkippingStage8AndBackGoesToTheMenu() throws Exception {
-		Player.save(3, 5);
-		Player player = new Player();
-		player.continueGame();
+		Player player = Player.continueSaved(3, 5);
 		for (int stage = 3; stage <= 15; stage = stage == 7 ? 9 : stage + 1) {
 			if (stage % 8 == 2 || stage % 8 == 4) {
 				// The pseudo-3D part comes first; winning it leads to the stage's 2D part.
@@ -78,18 +76,13 @@ public class WinLoseTest {
 
 	@Test
 	public void winningStage16LeadsToTheEndingAndThenTheMenu() throws Exception {
-		Player.save(16, 5);
-		Player player = new Player();
-		player.continueGame();
+		Player player = Player.continueSaved(16, 5);
 		assertTrue(player.runUntilScene(MainGame.SCENE_GAME));
 		player.run(0.5);
 		winStage(player);
 		assertTrue(player.runUntilScene(MainGame.SCENE_ENDING));
 		assertNotNull(player.game.myEnding);
-		for (int i = 0; i < 6 && player.game.mySttScene == MainGame.SCENE_ENDING; i++) {
-			player.runUntilScene(MainGame.SCENE_MENU);
-		}
-		assertEquals(MainGame.SCENE_MENU, player.game.mySttScene);
+		assertTrue(player.runUntilScene(MainGame.SCENE_MENU, 120));
 	}
 
 	/** Hits the soldier as an enemy's bullet does, once his blinking start is over. */
@@ -103,9 +96,7 @@ public class WinLoseTest {
 
 	/** Continues stage 1 with one life and loses it to a hit: the reborn offer appears. */
 	private static Player loseTheLastLife() throws Exception {
-		Player.save(1, 1);
-		Player player = new Player();
-		player.continueGame();
+		Player player = Player.continueSaved(1, 1);
 		assertTrue(player.runUntilScene(MainGame.SCENE_GAME));
 		hitSoldier(player);
 		for (int i = 0; i < 100 && player.game.myGameScreen.gameStt != GameScreen2D.GAME_STT_LOSE; i++) {
@@ -146,10 +137,7 @@ public class WinLoseTest {
 		player.continueGame();
 		assertTrue(player.runUntilScene(MainGame.SCENE_GAME));
 		hitSoldier(player);
-		for (int i = 0; i < 3 && player.game.mySttScene != MainGame.SCENE_MENU; i++) {
-			player.runUntilScene(MainGame.SCENE_MENU);
-		}
-		assertEquals(MainGame.SCENE_MENU, player.game.mySttScene);
+		assertTrue(player.runUntilScene(MainGame.SCENE_MENU, 60));
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
