@@ -1103,6 +1103,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 
 	private void showAds() {
 		Log.e("BGAQ", "invoke MainGame,.method private showAds()V");
+		new ShowAdRunnable(this).run();
 
 	}
 

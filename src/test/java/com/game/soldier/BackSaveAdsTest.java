@@ -235,9 +235,9 @@ public class BackSaveAdsTest {
 		assertTrue(banner.getWidth() > 0 && banner.getHeight() > 0);
 	}
 
+	/** Each scene's load asks for an ad: the menu's shows one placement and logs it, unless ads are off. */
 	@Test
-	public void showAdRunnableShowsAPlacementAndLogsItOnlyWithAdsOn() {
-		Player player = new Player();
+	public void theMenuShowsAnAdAndLogsItOnlyWithAdsOn() throws Exception {
 		final List<String> heard = new ArrayList<String>();
 		UnityAds.addListener(new IUnityAdsListener() {
 			public void onUnityAdsReady(String placement) {
@@ -255,23 +255,26 @@ public class BackSaveAdsTest {
 				heard.add("error " + message);
 			}
 		});
-		ShadowLog.clear();
-		new ShowAdRunnable(player.game).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, heard.size());
+		Player player = new Player();
+		assertTrue(player.runUntilScene(MainGame.SCENE_MENU));
+		player.run(0.2);
+		assertEquals(heard.toString(), 2, heard.size());
 		String placement = heard.get(0).substring("start ".length());
 		assertTrue(placement, placement.equals(MainGame.UNITYADS_INTERSTITIAL_PLACEMENT_)
 				|| placement.equals(MainGame.UNITYADS_REWARDVIDEO_PLACEMENT_));
 		assertEquals("finish " + placement + " COMPLETED", heard.get(1));
 		assertTrue(analyticsLog().contains("event ad_impression {ad_format=interstitial}"));
+		player.controller.pause().stop().destroy();
 
+		TestState.reset();
 		heard.clear();
 		ShadowLog.clear();
-		MainGame.adsMode = MainGame.ADS_MODE_NONE;
-		new ShowAdRunnable(player.game).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(heard.isEmpty());
-		assertTrue(analyticsLog().isEmpty());
+		prefs().edit().putInt("ads_mode", MainGame.ADS_MODE_NONE).commit();
+		player = new Player();
+		assertTrue(player.runUntilScene(MainGame.SCENE_MENU));
+		player.run(0.2);
+		assertTrue(heard.toString(), heard.isEmpty());
+		assertFalse(analyticsLog().contains("event ad_impression {ad_format=interstitial}"));
 	}
 
 	@Test
