@@ -255,12 +255,12 @@ public class Armor2DMove {
 						flag = 45;
 					else
 						flag = -45;
-					// The probe point is 24 px from the bullet's centre, at an angle taken from
-					// the tile index times flag. A hit allows 8 px of slack on each axis.
+					// The probe point is 24 px from the bullet's centre, at an angle of the tile
+					// index times flag, in degrees. A hit allows 8 px of slack on each axis.
 					float _x= (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2
-							 + 24 * Math.cos((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * flag));
+							 + 24 * Math.cos((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * flag * Math.PI / 180));
 					float _y= (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2
-							+ 24 * Math.sin((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()* flag));
+							+ 24 * Math.sin((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()* flag * Math.PI / 180));
 					if(Math.abs(getCenterX() - _x) <= (getRadiusX() + 8) && Math.abs(getCenterY() - _y) <= (8 + getRadiusY()) ){
 							health--;
 							myGameScreen.mainCharacter.explodeBullet(_x, _y);

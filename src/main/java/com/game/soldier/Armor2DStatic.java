@@ -177,6 +177,7 @@ public class Armor2DStatic {
 			rewardBody.setActive(false);
 			rewardBody.setAwake(false);
 			rewardSprite.setVisible(false);
+			expSprite.setVisible(false);
 			myGameScreen.mainCharacter.getReward(myType);
 			// No case handles STT_THE_END, so the state machine stops and the reward is granted
 			// once.
@@ -234,9 +235,9 @@ public class Armor2DStatic {
 					else
 						flag = -45;
 					float _x= (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2
-							 + 24 * Math.cos((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * flag));
+							 + 24 * Math.cos((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * flag * Math.PI / 180));
 					float _y= (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2
-							+ 24 * Math.sin((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()* flag));
+							+ 24 * Math.sin((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()* flag * Math.PI / 180));
 					// The probe point is 24 px from the bullet's centre along the tile-index
 					// angle, with 8 px of slack per axis.
 					if(Math.abs(getCenterX() - _x) <= (getRadiusX() + 8) && Math.abs(getCenterY() - _y) <= (8 + getRadiusY()) ){

@@ -53,7 +53,7 @@ public class EnemyFireGun {
 		this.x0 = x0;
 		// Staggers the first eruption. The (int) cast applies before % 4, so the start delay is 0,
 		// 25, 50 or 75 updates.
-		this.countWait = (int) ((this.x0 + this.y0) / 32) % 4
+		this.countWait = (int) ((this.x0 + y0) / 32) % 4
 				* countEruptDelayMax;
 		this.y0 = y0;
 		this.length = length;

@@ -345,13 +345,16 @@ public class FinalMonster1 {
 			if(bulletSprite[i].isVisible())
 			{
 				// This compares the bullet centre against the character's centre and radii on each
-				// axis. A hit triggers the character's collision handling and an explosion at the
-				// bullet's position.
+				// axis. A hit retires the bullet, triggers the character's collision handling and
+				// an explosion at the bullet's position.
 				if(Math.abs((bulletSprite[i].getX() + SIZE_BULLET_R/2)- this.myGameScreen.mainCharacter.getCenterX() ) < this.myGameScreen.mainCharacter.getRadiusX()+ SIZE_BULLET_R/2
 					&& Math.abs((bulletSprite[i].getY() + SIZE_BULLET_R/2) - this.myGameScreen.mainCharacter.getCenterY()) < SIZE_BULLET_R/2+this.myGameScreen.mainCharacter.getRadiusY())
 				{
 					// g hieu ung voi cho trong Main
 					this.myGameScreen.mainCharacter.getCollision();
+					bulletSprite[i].setVisible(false);
+					bulletBody[i].setActive(false);
+					bulletBody[i].setAwake(false);
 					
 					expBullet[i].setVisible(true);
 					expBullet[i].setPosition(bulletSprite[i]);
@@ -565,9 +568,9 @@ public class FinalMonster1 {
 						add2S = -45;
 					bulletX = (float) (this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() +
 							this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2 + Math.cos(this.myGameScreen.mainCharacter.
-							bullet_F_Sprite[i].getCurrentTileIndex()*add2S)*24);
+							bullet_F_Sprite[i].getCurrentTileIndex()*add2S * Math.PI / 180)*24);
 					bulletY = (float)(this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() +
-							this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2 + 24*Math.sin(this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*add2S));
+							this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2 + 24*Math.sin(this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*add2S * Math.PI / 180));
 					// Hit boxes are checked in the order left gun, right gun, core, so one bullet
 					// damages at most one part per update. Dead guns are skipped, while the core
 					// can be hit at any time.

@@ -330,7 +330,7 @@ public class FinalMonster2 {
 						/ 2 + 24 * Math
 						.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getCurrentTileIndex()
-								* angle));
+								* angle * Math.PI / 180));
 				float y = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
@@ -338,7 +338,7 @@ public class FinalMonster2 {
 						/ 2 + 24 * Math
 						.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getCurrentTileIndex()
-								* angle));
+								* angle * Math.PI / 180));
 
 				// An 8 px margin is added on each axis around the eye's box.
 				if ((Math.abs(getCenterX() - x) <= getRadiusX() + 8)

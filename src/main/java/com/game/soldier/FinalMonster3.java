@@ -652,12 +652,12 @@ public class FinalMonster3 {
 						.getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getWidth() / 2 + 24 * Math.cos(k
 						* myGameScreen.mainCharacter.bullet_F_Sprite[i]
-								.getCurrentTileIndex()));
+								.getCurrentTileIndex() * Math.PI / 180));
 				float y = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getHeight() / 2 + 24 * Math.sin(k
 						* myGameScreen.mainCharacter.bullet_F_Sprite[i]
-								.getCurrentTileIndex()));
+								.getCurrentTileIndex() * Math.PI / 180));
 
 				if (Math.abs(getCenterX() - x) <= getRadiusX() + 8
 						&& Math.abs(getCenterY() - y) <= getRadiusY() + 8) {

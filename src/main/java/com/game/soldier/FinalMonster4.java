@@ -447,8 +447,8 @@ public class FinalMonster4 {
 				
 				// The hit point lies 24 units from the sprite center, along cos/sin of ±45 times
 				// the current tile index. The sign depends on horizontal flip.
-				myX = (float)(myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2 + c*Math.cos( angle*myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() ));
-				myY = (float)(myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2 + c*Math.sin( angle*myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() ));
+				myX = (float)(myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2 + c*Math.cos( angle*myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * Math.PI / 180 ));
+				myY = (float)(myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2 + c*Math.sin( angle*myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * Math.PI / 180 ));
 				
 				radW =8;
 				radH=8;
@@ -559,7 +559,7 @@ public class FinalMonster4 {
 	}
 	
 	private float getRadiusY(){
-		return myRedSprite1.getWidth()/2;
+		return myRedSprite1.getHeight()/2;
 	}
 	
 	private float getCenterX1(){

@@ -415,7 +415,7 @@ public class FinalMonster5 {
 
 	private void updateBullet() {
 		for (int i = 0; i < nBullet; i++) {
-			if (Math.abs(bulletSprite[i].getX() + bulletSprite[i].getWidth() / 2
+			if (bulletSprite[i].isVisible() && Math.abs(bulletSprite[i].getX() + bulletSprite[i].getWidth() / 2
 					- myGameScreen.mainCharacter.getCenterX()) < bulletSprite[i]
 					.getWidth()
 					/ 2
@@ -497,12 +497,12 @@ public class FinalMonster5 {
 				float X = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2 + 24
 						* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
-								.getCurrentTileIndex() * step));
+								.getCurrentTileIndex() * step * Math.PI / 180));
 
 				float Y = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2 + 24
 						* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
-								.getCurrentTileIndex() * step));
+								.getCurrentTileIndex() * step * Math.PI / 180));
 
 				// An 8 px margin widens the target box. There is no break after a hit, so one F
 				// bullet may hit the craft and several UFOs in the same update.

@@ -388,6 +388,8 @@ public class FinalMonster6 {
 			isDie=true;
 			mySprite.setVisible(false);
 			flashSprite.setVisible(false);
+			myBody.setActive(false);
+			myBody.setAwake(false);
 			expSprite.setVisible(true);
 			expSprite.setCurrentTileIndex(0);
 			
@@ -411,8 +413,8 @@ public class FinalMonster6 {
 				}
 				// The hit point is taken 24 px from the bullet sprite's centre, in a direction
 				// derived from its tile index and facing.
-				bulletX=(float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2+24*Math.cos(angle*myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()));
-				float bulletY=(float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2+24*Math.sin(angle*myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()))	;
+				bulletX=(float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2+24*Math.cos(angle*myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * Math.PI / 180));
+				float bulletY=(float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2+24*Math.sin(angle*myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * Math.PI / 180))	;
 				// BOSS
 				if(mySprite.isVisible()&&!isDie){
 					// Fire bullets only hit the middle half of the boss's width plus 8 px. With
@@ -437,6 +439,8 @@ public class FinalMonster6 {
 							expUfoSprite.animate(ANIMATED_EXP,0,6,true);
 							myGameScreen.soundExplode.play();
 							ufoSprite.setVisible(false);
+							ufoBody.setActive(false);
+							ufoBody.setAwake(false);
 							myGameScreen.mainCharacter.explodeBullet(bulletX, bulletY);
 							myGameScreen.mainCharacter.bullet_F_Sprite[i].setVisible(false);
 						}
@@ -469,6 +473,8 @@ public class FinalMonster6 {
 					expUfoSprite.animate(ANIMATED_EXP,0,6,true);
 					myGameScreen.soundExplode.play();
 					ufoSprite.setVisible(false);
+					ufoBody.setActive(false);
+					ufoBody.setAwake(false);
 					myGameScreen.mainCharacter.explodeBullet(_sp.getX()+_sp.getWidth()/2, _sp.getY()+_sp.getHeight()/2);
 					return true;
 				}

@@ -192,8 +192,8 @@ public class FinalMonster7 {
 				if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) n = 45; else n = -45;
 				// The hit point is 24 px from the bullet centre, at an angle of tile index times
 				// n. The sign of n follows the flip.
-				float x = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2 + Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * n) * 24);
-				float y = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2 + 24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * n));
+				float x = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2 + Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * n * Math.PI / 180) * 24);
+				float y = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2 + 24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * n * Math.PI / 180));
 				// The box is widened by 8 on each side, and edges count as hits (<=).
 				if(Math.abs(getCenterX() - x) <= getRadiusX() + 8 && Math.abs(getCenterY() - y) <= getRadiusY() + 8){
 					health--;

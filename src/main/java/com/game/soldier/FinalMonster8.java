@@ -189,8 +189,8 @@ public class FinalMonster8 {
 				if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) n = 45; else n = -45;
 				// The hit point is 24 px from the bullet centre, at an angle of tile index times
 				// n. n is 45 when flipped, otherwise -45.
-				float x = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2 + Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * n) * 24);
-				float y = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2 + 24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * n));
+				float x = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2 + Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * n * Math.PI / 180) * 24);
+				float y = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2 + 24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * n * Math.PI / 180));
 				// The box is widened by 8 on each side, and edges count as hits (<=).
 				if(Math.abs(getCenterX() - x) <= getRadiusX() + 8 && Math.abs(getCenterY() - y) <= getRadiusY() + 8){
 					health--;
@@ -216,8 +216,7 @@ public class FinalMonster8 {
 	}
 	
 	private float getRadiusY(){
-		// Uses the sprite width, the same as getRadiusX.
-		return mySprite.getWidth() / 2;
+		return mySprite.getHeight() / 2;
 	}
 	
 	private float getCenterX(){

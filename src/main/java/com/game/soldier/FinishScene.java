@@ -328,6 +328,10 @@ public class FinishScene implements IScenePattern {
 	@Override
 	public void onUnloadResoures(BaseGameActivity pContext) {
 		helicopterAtlas.unload();
+		islandAtlas.unload();
+		expAtlas.unload();
+		if (soundExplode != null)
+			soundExplode.release();
 	}
 
 }

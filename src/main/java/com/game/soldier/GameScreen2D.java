@@ -3244,6 +3244,15 @@ public class GameScreen2D implements IScenePattern {
 		if (numbAtlas != null) {
 			numbAtlas.unload();
 		}
+		if (backgroundAtlas != null) {
+			backgroundAtlas.unload();
+		}
+		if (bannerAdsBgAtlas != null) {
+			bannerAdsBgAtlas.unload();
+		}
+		if (medalAtlas != null) {
+			medalAtlas.unload();
+		}
 		if (boss1 != null) {
 			boss1.unload();
 		}

@@ -1790,6 +1790,7 @@ public class GameScreen3D implements IScenePattern {
 		if (rollerAtlas != null) rollerAtlas.unload();
 		if (createRollerAtlas != null) createRollerAtlas.unload();
 		if (medalAtlas != null) medalAtlas.unload();
+		if (numbAtlas != null) numbAtlas.unload();
 		if (expAtlas != null) expAtlas.unload();
 		if (bulletAtlas != null) bulletAtlas.unload();
 		

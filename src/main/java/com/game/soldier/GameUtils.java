@@ -24,7 +24,7 @@ public class GameUtils {
 			for (Network network : allNetworks) {
 				NetworkInfo networkInfo = connectivityManager
 						.getNetworkInfo(network);
-				if (networkInfo.isConnected()) {
+				if (networkInfo != null && networkInfo.isConnected()) {
 					isConnected = true;
 					break;
 				}

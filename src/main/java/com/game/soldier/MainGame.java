@@ -380,6 +380,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 		//rewarded video
 		mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 		mRewardedVideoAd.setRewardedVideoAdListener(this);
+		loadRewardedVideoAd();
 
 	}
 

@@ -348,6 +348,7 @@ public  Music backGroundMusic;
 
 		stageSprite = new AnimatedSprite(0, 0, stageRegion, mainGame
 				.getEngine().getVertexBufferObjectManager());
+		mScene.attachChild(stageSprite);
 		// infoStage is used as a 1-based index into the 16 tiles of stage.png (2x8), so it must be
 		// between 1 and 16.
 		stageSprite.setCurrentTileIndex(mainGame.infoStage - 1);
@@ -524,6 +525,10 @@ public  Music backGroundMusic;
 			numbAtlas.unload();
 		if (stageAtlas != null)
 			stageAtlas.unload();
+		if (moreGamesDragonBallAtlas != null)
+			moreGamesDragonBallAtlas.unload();
+		if (moreGamesPorioAtlas != null)
+			moreGamesPorioAtlas.unload();
 		if(backGroundMusic != null)
 		backGroundMusic.release();
 		if(soundFire != null) 

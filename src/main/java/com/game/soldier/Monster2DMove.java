@@ -161,7 +161,7 @@ public class Monster2DMove {
 	private void updateExplode() {
 		// Tile 6 is the explosion's final, long frame. Reaching it frees the slot and hides every
 		// bullet this enemy fired.
-		if (explodeSprite.getCurrentTileIndex() == 6) {
+		if (explodeSprite.isVisible() && explodeSprite.getCurrentTileIndex() == 6) {
 			explodeSprite.setVisible(false);
 			myGameScreen.testEnemyMove[index]  = true;
 			for(int i = 0; i < nBullet; i++){
@@ -284,7 +284,7 @@ public class Monster2DMove {
 				float x = bulletSprite[i].getX();
 				float y = bulletSprite[i].getY();
 				
-				if(  Math.abs((x+  (SIZE_BULLET_R / 2)) - myGameScreen.mainCharacter.getCenterX()) < (SIZE_BULLET_R / 2) + myGameScreen.mainCharacter.getRadiusX() &&
+				if(  bulletSprite[i].isVisible() && Math.abs((x+  (SIZE_BULLET_R / 2)) - myGameScreen.mainCharacter.getCenterX()) < (SIZE_BULLET_R / 2) + myGameScreen.mainCharacter.getRadiusX() &&
 						Math.abs( ( y+(SIZE_BULLET_R / 2))- myGameScreen.mainCharacter.getCenterY() )< (SIZE_BULLET_R / 2) + myGameScreen.mainCharacter.getRadiusY()){
 
 						myGameScreen.mainCharacter.getCollision();
@@ -353,14 +353,14 @@ public class Monster2DMove {
 					i = -45;
 				
 				// The hit point is 24 px from the bullet's center. The angle passed to
-				// Math.cos/Math.sin is the tile index times ±45, in radians.
+				// Math.cos/Math.sin is the tile index times ±45 degrees, in radians.
 				float cx = (float) ((myGameScreen.mainCharacter.bullet_F_Sprite[j].getX()
 						+ (myGameScreen.mainCharacter.bullet_F_Sprite[j].getWidth() / 2f))
-						+ Math.cos((myGameScreen.mainCharacter.bullet_F_Sprite[j].getCurrentTileIndex()) * i)
+						+ Math.cos((myGameScreen.mainCharacter.bullet_F_Sprite[j].getCurrentTileIndex()) * i * Math.PI / 180)
 								* (24));
 				float cy = (float) ((myGameScreen.mainCharacter.bullet_F_Sprite[j].getY()
 						+ (myGameScreen.mainCharacter.bullet_F_Sprite[j].getHeight() / 2f))
-						+ 24 * Math.sin((myGameScreen.mainCharacter.bullet_F_Sprite[j].getCurrentTileIndex()) * i));
+						+ 24 * Math.sin((myGameScreen.mainCharacter.bullet_F_Sprite[j].getCurrentTileIndex()) * i * Math.PI / 180));
 				if ((Math.abs(getCenterX() - cx) <= (8f) + getRadiusX())
 						&& (Math.abs(getCenterY() - cy) <= (8f) + getRadiusY())) {
 					// The body is parked at 0,0 and the sprite is hidden, so update() stops

@@ -1268,7 +1268,7 @@ public class Monster2DStatic {
 					}
 					else {
 						if(getCenterY() >= myGameScreen.mainCharacter.getCenterY()) {// Fight UP
-							if( Math.abs(getCenterX()) - myGameScreen.mainCharacter.getCenterX() <= rGun * 2) {
+							if( Math.abs(getCenterX() - myGameScreen.mainCharacter.getCenterX()) <= rGun * 2) {
 								mySprite.setCurrentTileIndex(0);
 								shootX = mySprite.getX() + mySprite.getWidth()/2;
 								shootY = mySprite.getY();
@@ -1423,9 +1423,9 @@ public class Monster2DStatic {
 					else angleStart = -45;
 					
 					x = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2 + 
-							24 * Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*angleStart));
+							24 * Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*angleStart * Math.PI / 180));
 					y = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2 + 
-							24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*angleStart));
+							24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*angleStart * Math.PI / 180));
 					
 					if(
 							Math.abs(getCenterX() - x) <= getRadiusX() + 8 && Math.abs(getCenterY() - y) <= 8 + getRadiusY()
@@ -1530,7 +1530,7 @@ public class Monster2DStatic {
 	 * only when the explosion reaches tile 6.
 	 */
 	public boolean isDie() {
-		return !mySprite.isVisible();
+		return myStt == STT_DIE;
 	}
 
 }

@@ -311,7 +311,7 @@ public class Monster3DMove {
 								/ 2 + 24
 								* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 										.getCurrentTileIndex()
-										* x));
+										* x * Math.PI / 180));
 						float ty = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getY()
 								+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
@@ -319,7 +319,7 @@ public class Monster3DMove {
 								/ 2 + 24
 								* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 										.getCurrentTileIndex()
-										* x));
+										* x * Math.PI / 180));
 
 						// Inclusive box test, padded 8 px on each axis around the monster's
 						// reduced extents.

@@ -79,6 +79,7 @@ public class Monster3DStatic {
 			break;
 		case TYPE_MINI_PEARL:
 			countWaitMax = 100;
+			countWait = countWaitMax;
 			health = 16;
 			mySprite = new AnimatedSprite(x, y, myGameScreen.miniPearlRegion,
 					myGameScreen.getEngine().getVertexBufferObjectManager());
@@ -127,10 +128,11 @@ public class Monster3DStatic {
 		} else if (myType == TYPE_PEARL) {
 			myStt = STT_FIGHTING;
 			mySprite.animate(ANIMATED_PEARL, 0, 2, true);
+			health = 24;
 		} else if (myType == TYPE_MINI_PEARL) {
-
+			health = 16;
 		} else {
-
+			health = 16;
 		}
 
 	}
@@ -307,7 +309,7 @@ public class Monster3DStatic {
 									+ 24
 									* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 											.getCurrentTileIndex()
-											* x));
+											* x * Math.PI / 180));
 							float ty = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 									.getY()
 									+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
@@ -316,7 +318,7 @@ public class Monster3DStatic {
 									+ 24
 									* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 											.getCurrentTileIndex()
-											* x));
+											* x * Math.PI / 180));
 
 							if (Math.abs(getCenterX() - tx) <= getRadiusX() + 8) {
 								if (Math.abs(getCenterY() - ty) <= 8

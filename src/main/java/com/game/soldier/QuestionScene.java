@@ -169,8 +169,9 @@ public class QuestionScene implements IScenePattern {
 					public void onClick(ButtonSprite pButtonSprite,
 							float pTouchAreaLocalX, float pTouchAreaLocalY) {
 						// Clicking again resets count to 1, which restarts the shot sequence;
-						// isNext stays set once chosen.
+						// the button clicked last decides.
 						isNext = true;
+						isBack = false;
 						count = 1;
 					}
 				});
@@ -184,6 +185,7 @@ public class QuestionScene implements IScenePattern {
 					public void onClick(ButtonSprite pButtonSprite,
 							float pTouchAreaLocalX, float pTouchAreaLocalY) {
 						isBack = true;
+						isNext = false;
 						count = 1;
 					}
 				});
@@ -337,6 +339,8 @@ public class QuestionScene implements IScenePattern {
 		nextAtlas.unload();
 		backAtlas.unload();
 		bulletAtlas.unload();
+		if (soundFire != null)
+			soundFire.release();
 	}
 
 	public void setIgnoreUpdateScene(boolean mCheckPlay) {

@@ -88,6 +88,8 @@ public class Spider {
 		mySprite.animate(ANIMATED_RUN, 0, 2, true);
 		if (!isUp) {
 			mySprite.setFlippedVertical(true);
+		} else {
+			mySprite.setFlippedVertical(false);
 		}
 	}
 	
@@ -205,9 +207,9 @@ public class Spider {
 					// current tile and its horizontal flip. It is treated as an 8 px half-size
 					// box.
 					float centerX = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2
-							+ 24 * Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * typeBullet));
+							+ 24 * Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * typeBullet * Math.PI / 180));
 					float centerY = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2
-							+ 24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * typeBullet));
+							+ 24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * typeBullet * Math.PI / 180));
 					float radX = 8  + this.getRadiusX();
 					if (Math.abs(getCenterX() - centerX) <= radX) {
 						if (Math.abs(getCenterY() - centerY) <= (float) 8 + this.getRadiusY()) {

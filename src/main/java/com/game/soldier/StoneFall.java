@@ -97,7 +97,8 @@ public class StoneFall {
 			myGameScreen.testRockFall[index] = true;
 		}
 		//test collide mainCharacter
-		testCollideMainCharacter();
+		if (mySprite.isVisible())
+			testCollideMainCharacter();
 	}
 	
 	private void testCollideMainCharacter() {

@@ -185,10 +185,10 @@ public class Weapon3D {
 					// passed to cos and sin. The sign flips with horizontal flip.
 					float cx = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()
 							+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2 + 
-							24 * (Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * tmp)));
+							24 * (Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * tmp * Math.PI / 180)));
 					float cy = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()
 							+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()	/ 2 + 
-							24 * (Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * tmp)));
+							24 * (Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * tmp * Math.PI / 180)));
 					if (Math.abs(getCenterX() - cx) <= getRadiusX() + 8
 							&& Math.abs(getCenterY() - cy) <= 8+getRadiusY()) {
 						health--;

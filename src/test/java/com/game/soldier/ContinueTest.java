@@ -1,6 +1,7 @@
 package com.game.soldier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,28 @@ public class ContinueTest {
 		player.run(1);
 		player.touch(MotionEvent.ACTION_UP, 116, bottom - 94);
 		assertTrue(body.getPosition().x > left + 0.5f);
+	}
+
+	/** A pseudo-3D layer's enemies are reset as their layer comes up; one that died fights again. */
+	@Test
+	public void aPseudo3DEnemyThatDiedIsResetWithItsHealth() throws Exception {
+		Player player = Player.continueSaved(2, 4);
+		assertTrue(player.runUntilScene(MainGame.SCENE_GAME3D));
+		int killed = 0;
+		for (Object enemy : (Object[]) TestState.field(player.game.myGameScreen3D, "enemyLayer2")) {
+			if ((Integer) TestState.field(enemy, "myType") > Monster3DStatic.TYPE_GUN) {
+				continue;
+			}
+			((Monster3DStatic) enemy).reset();
+			TestState.set(enemy, "health", 0);
+			TestState.call(enemy, "testCollideBullet");
+			assertTrue((Boolean) TestState.field(enemy, "isDie"));
+			((Monster3DStatic) enemy).reset();
+			TestState.call(enemy, "testCollideBullet");
+			assertFalse((Boolean) TestState.field(enemy, "isDie"));
+			killed++;
+		}
+		assertTrue(killed > 0);
 	}
 
 	@Test

@@ -38,9 +38,12 @@ public class WinLoseTest {
 	@Test
 	public void aWonStageLeadsToTheStageEndWithOneMoreLifeAndNextLoadsTheNextStage() throws Exception {
 		Player player = new Player();
-		player.newGame();
+		GameScreen2D stage = player.newGame();
 		winStage(player);
 		assertTrue(player.runUntilScene(MainGame.SCENE_ENDSTAGE));
+		for (String atlas : new String[] { "backgroundAtlas", "bannerAdsBgAtlas", "medalAtlas", "numbAtlas" }) {
+			assertFalse(atlas, player.game.getTextureManager().isTextureLoaded(TestState.field(stage, atlas)));
+		}
 		assertEquals(16, player.game.infoLife);
 		assertEquals(2, player.game.infoStage);
 		tapQuestionButton(player, "nextButton");
@@ -81,8 +84,13 @@ public class WinLoseTest {
 		player.run(0.5);
 		winStage(player);
 		assertTrue(player.runUntilScene(MainGame.SCENE_ENDING));
-		assertNotNull(player.game.myEnding);
+		FinishScene ending = player.game.myEnding;
+		assertNotNull(ending);
 		assertTrue(player.runUntilScene(MainGame.SCENE_MENU, 120));
+		for (String atlas : new String[] { "helicopterAtlas", "islandAtlas", "expAtlas" }) {
+			assertFalse(atlas, player.game.getTextureManager().isTextureLoaded(TestState.field(ending, atlas)));
+		}
+		assertTrue((Boolean) TestState.field(ending.soundExplode, "mReleased"));
 	}
 
 	/** Hits the soldier as an enemy's bullet does, once his blinking start is over. */
