@@ -85,6 +85,13 @@ public class Player {
 		return game.myGameScreen;
 	}
 
+	/** Asserts that none of the named texture atlases of a scene is still loaded. */
+	public void assertUnloaded(Object scene, String... atlases) throws Exception {
+		for (String atlas : atlases) {
+			org.junit.Assert.assertFalse(atlas, game.getTextureManager().isTextureLoaded(TestState.field(scene, atlas)));
+		}
+	}
+
 	/** Saves progress as the game would have left it, before the game starts. */
 	public static void save(int stage, int life) {
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(MainGame.PREFS_NAME, 0).edit()

@@ -42,9 +42,7 @@ public class Stage2DTest {
 		assertEquals(10, player.game.infoGun);
 		assertSame(TestState.field(screen, "mScene"), player.game.getEngine().getScene());
 		assertEquals(GameScreen2D.GAME_STT_FIGHT, screen.gameStt);
-		for (String atlas : new String[] { "moreGamesDragonBallAtlas", "moreGamesPorioAtlas" }) {
-			assertFalse(atlas, player.game.getTextureManager().isTextureLoaded(TestState.field(player.game.myMenuGame, atlas)));
-		}
+		player.assertUnloaded(player.game.myMenuGame, "moreGamesDragonBallAtlas", "moreGamesPorioAtlas");
 	}
 
 	@Test
@@ -237,11 +235,11 @@ public class Stage2DTest {
 	public void boss5sHiddenBulletsMissAndBoss8sHeartIsHitOverItsWholeHeight() throws Exception {
 		continueStage(5);
 		TestState.set(screen.mainCharacter, "timeCreate", 0);
-		AnimatedSprite bullet = ((AnimatedSprite[]) TestState.field(TestState.field(screen, "boss5"), "bulletSprite"))[0];
+		AnimatedSprite bullet = ((AnimatedSprite[]) TestState.field(screen.boss5, "bulletSprite"))[0];
 		bullet.setVisible(false);
 		bullet.setPosition(screen.mainCharacter.getCenterX() - bullet.getWidth() / 2,
 				screen.mainCharacter.getCenterY() - bullet.getHeight() / 2);
-		TestState.call(TestState.field(screen, "boss5"), "updateBullet");
+		TestState.call(screen.boss5, "updateBullet");
 		assertFalse(TestState.field(screen.mainCharacter, "myStt").equals(TestState.field(screen.mainCharacter, "STT_DIE")));
 
 		continueStage(16);

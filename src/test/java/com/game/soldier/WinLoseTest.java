@@ -41,9 +41,7 @@ public class WinLoseTest {
 		GameScreen2D stage = player.newGame();
 		winStage(player);
 		assertTrue(player.runUntilScene(MainGame.SCENE_ENDSTAGE));
-		for (String atlas : new String[] { "backgroundAtlas", "bannerAdsBgAtlas", "medalAtlas", "numbAtlas" }) {
-			assertFalse(atlas, player.game.getTextureManager().isTextureLoaded(TestState.field(stage, atlas)));
-		}
+		player.assertUnloaded(stage, "backgroundAtlas", "bannerAdsBgAtlas", "medalAtlas", "numbAtlas");
 		assertEquals(16, player.game.infoLife);
 		assertEquals(2, player.game.infoStage);
 		tapQuestionButton(player, "nextButton");
@@ -87,9 +85,7 @@ public class WinLoseTest {
 		FinishScene ending = player.game.myEnding;
 		assertNotNull(ending);
 		assertTrue(player.runUntilScene(MainGame.SCENE_MENU, 120));
-		for (String atlas : new String[] { "helicopterAtlas", "islandAtlas", "expAtlas" }) {
-			assertFalse(atlas, player.game.getTextureManager().isTextureLoaded(TestState.field(ending, atlas)));
-		}
+		player.assertUnloaded(ending, "helicopterAtlas", "islandAtlas", "expAtlas");
 		assertTrue((Boolean) TestState.field(ending.soundExplode, "mReleased"));
 	}
 
