@@ -70,8 +70,8 @@ public class MainSoldier2D {
 	public AnimatedSprite mySprite;
 	public Body myBody;
 	private int timeCreate = 0;
-	private int myYStt = 2;
-	private int myStt = 12;
+	private int myYStt = Y_STT_TRANSITION;
+	private int myStt = STT_JUMP;
 	private int countWater;
 	private boolean isDown;
 	private boolean isJump;
@@ -591,7 +591,7 @@ public class MainSoldier2D {
 				lastTimeBullet = System.currentTimeMillis();
 			}
 			
-			if (System.currentTimeMillis()-lastTime >= 65) {
+			if (System.currentTimeMillis()-lastTime >= TIME_UPDATE) {
 				getKey(isLeft,isRight,isUp,isDown,isFire,isJump);
 				action();
 				lastTime = System.currentTimeMillis();
@@ -606,7 +606,7 @@ public class MainSoldier2D {
 		}
 		
 		try{
-			myBody.setLinearVelocity(myBody.getLinearVelocity().x, myBody.getLinearVelocity().y*1);
+			myBody.setLinearVelocity(myBody.getLinearVelocity().x, myBody.getLinearVelocity().y*ratioY);
 		} catch (Exception e){
 			
 		}
@@ -764,7 +764,7 @@ public class MainSoldier2D {
 			if (myGameScreen.mainGame.infoLife < 0)
 				myGameScreen.mainGame.infoLife = 0;
 			// A death always drops the gun back to TYPE_GUN_R (10).
-			myGunType = 10;
+			myGunType = TYPE_GUN_R;
 			myGameScreen.updateDisplayInfo();
 			if (myGameScreen.mainGame.infoLife >= 1) {
 				// The body is deactivated around the transform, so it has no contacts while it is
@@ -786,7 +786,7 @@ public class MainSoldier2D {
 			}
 			else {
 				// game over
-				myGameScreen.gameStt = 2;
+				myGameScreen.gameStt = GameScreen2D.GAME_STT_LOSE;
 				myGameScreen.testBuy = false;
 			}
 		}
@@ -1494,7 +1494,7 @@ public class MainSoldier2D {
 				if (myDirection == DIRECTION_RIGHT)
 					t.set(mySprite.getX() + gunX[mySprite.getCurrentTileIndex()], mySprite.getY() + gunY[mySprite.getCurrentTileIndex()] - 7);
 				else
-					t.set(mySprite.getX() + 64 - gunX[mySprite.getCurrentTileIndex()], mySprite.getY() + gunY[mySprite.getCurrentTileIndex()] - 7);
+					t.set(mySprite.getX() + WIDTH_SPRITE - gunX[mySprite.getCurrentTileIndex()], mySprite.getY() + gunY[mySprite.getCurrentTileIndex()] - 7);
 			} else if (gunX[mySprite.getCurrentTileIndex()] <= 0) {
 				isUse[bulletI] = true;
 				if (myDirection == DIRECTION_LEFT)
