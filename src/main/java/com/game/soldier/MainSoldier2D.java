@@ -62,8 +62,8 @@ public class MainSoldier2D {
 	private static final int addVx = 5;
 	private static final int addVy = 12;
 	private static final float vyChangeFall = 0.5f;
-	private static final float ratioXFly = (float) 0.7;
-	private static final float ratioXLand = (float) 0.1;
+	private static final float ratioXFly = 0.7f;
+	private static final float ratioXLand = 0.1f;
 	private static final float ratioY = 1.0f;
 
 	GameScreen2D myGameScreen;
@@ -880,7 +880,7 @@ public class MainSoldier2D {
 				case TYPE_GUN_L: {
 					float k = 1;
 					if (typeBullet[i] == TYPE_GUN_L)
-						k = (float)1.2;
+						k = 1.2f;
 
 					float tempX1 = bullet_MS1_Sprite[i].getX();
 					float tempY1 = bullet_MS1_Sprite[i].getY();
@@ -897,7 +897,7 @@ public class MainSoldier2D {
 						else {
 							isUseTemp1 = true;
 							bullet_MS1_Sprite[i].
-							setPosition(tempX1 + (float)(k*addXBullet[i] ), tempY1 + (float)(k*addYBullet[i]));
+							setPosition(tempX1 + k*addXBullet[i], tempY1 + k*addYBullet[i]);
 						}
 					}
 
@@ -916,7 +916,7 @@ public class MainSoldier2D {
 						else {
 							isUseTemp1 = true;
 							bullet_MS2_Sprite[i].
-							setPosition(tempX2 + (float)(k*addX2Bullet[i] ), tempY2 + (float)(k*addY2Bullet[i]));
+							setPosition(tempX2 + k*addX2Bullet[i], tempY2 + k*addY2Bullet[i]);
 						}
 					}
 
@@ -935,7 +935,7 @@ public class MainSoldier2D {
 						else {
 							isUseTemp1 = true;
 							bullet_MS3_Sprite[i].
-							setPosition(tempX3 + (float)(k*addX3Bullet[i] ), tempY3 + (float)(k*addY3Bullet[i]));
+							setPosition(tempX3 + k*addX3Bullet[i], tempY3 + k*addY3Bullet[i]);
 						}
 					}
 
@@ -954,7 +954,7 @@ public class MainSoldier2D {
 						else {
 							isUseTemp1 = true;
 							bullet_MS4_Sprite[i].
-							setPosition(tempX4 + (float)(k*addX4Bullet[i] ), tempY4 + (float)(k*addY4Bullet[i]));
+							setPosition(tempX4 + k*addX4Bullet[i], tempY4 + k*addY4Bullet[i]);
 						}
 					}
 
@@ -973,7 +973,7 @@ public class MainSoldier2D {
 						else {
 							isUseTemp1 = true;
 							bullet_MS5_Sprite[i].
-							setPosition(tempX5 + (float)(k*addX5Bullet[i] ), tempY5 + (float)(k*addY5Bullet[i]));
+							setPosition(tempX5 + k*addX5Bullet[i], tempY5 + k*addY5Bullet[i]);
 						}
 					}
 
