@@ -550,7 +550,6 @@ public class MainSoldier2D {
 		// isUnderSea is recomputed on every update, and testBullet reads it to refuse shots while
 		// lying in water.
 		isUnderSea = false;
-		int tempStt = myStt;
 
 		float xt = getCenterX();
 		float yt = getCenterY();
