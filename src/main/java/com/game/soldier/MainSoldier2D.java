@@ -913,7 +913,7 @@ public class MainSoldier2D {
 							bullet_MS2_Sprite[i].setVisible(false);
 						}
 						else {
-							isUseTemp1 = true;
+							isUseTemp2 = true;
 							bullet_MS2_Sprite[i].
 							setPosition(tempX2 + k*addX2Bullet[i], tempY2 + k*addY2Bullet[i]);
 						}
@@ -932,7 +932,7 @@ public class MainSoldier2D {
 							bullet_MS3_Sprite[i].setVisible(false);
 						}
 						else {
-							isUseTemp1 = true;
+							isUseTemp3 = true;
 							bullet_MS3_Sprite[i].
 							setPosition(tempX3 + k*addX3Bullet[i], tempY3 + k*addY3Bullet[i]);
 						}
@@ -951,7 +951,7 @@ public class MainSoldier2D {
 							bullet_MS4_Sprite[i].setVisible(false);
 						}
 						else {
-							isUseTemp1 = true;
+							isUseTemp4 = true;
 							bullet_MS4_Sprite[i].
 							setPosition(tempX4 + k*addX4Bullet[i], tempY4 + k*addY4Bullet[i]);
 						}
@@ -970,7 +970,7 @@ public class MainSoldier2D {
 							bullet_MS5_Sprite[i].setVisible(false);
 						}
 						else {
-							isUseTemp1 = true;
+							isUseTemp5 = true;
 							bullet_MS5_Sprite[i].
 							setPosition(tempX5 + k*addX5Bullet[i], tempY5 + k*addY5Bullet[i]);
 						}
