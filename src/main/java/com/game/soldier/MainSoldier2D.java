@@ -164,7 +164,7 @@ public class MainSoldier2D {
 	private long lastTime;
 	private long lastTimeBullet;
 	private boolean testTime;
-	private long timeTestVibrate;
+	private long lastTimeGc;
 	
 	private static final long[] BULLET_ANIMATE_F = {30,30,30,30,30,30,30,30};
 	private static final long[] ANIMATED_BULLET_EXP = {75, 75 , 7500};
@@ -322,7 +322,7 @@ public class MainSoldier2D {
 						try {
 							super.onUpdate(pSecondsElapsed);
 							
-							checkWater3();
+							updateWaterSprite();
 							updateCamera();
 							// Negative y is upward here, because jumps set vy to -addVy. While the
 							// body rises faster than 0.7, the fixture mask is MASKBITS_CIRCLE;
@@ -366,7 +366,7 @@ public class MainSoldier2D {
 		timeCreate = 50;
 	}
 
-	private void setAnimateSprite(int stt2, boolean isLoop) {
+	private void setAnimateSprite(int stt, boolean isLoop) {
 		
 		// Flipping is set before the frame, so static frames face the current direction too. Water
 		// states reuse the dry frames, and fall reuses the jump frames 18 to 21. Die frames are
@@ -377,7 +377,7 @@ public class MainSoldier2D {
 			mySprite.setFlippedHorizontal(false);
 		}
 
-		switch (stt2) {
+		switch (stt) {
 		case STT_STAND_NORMAL:
 			mySprite.stopAnimation();
 			mySprite.setCurrentTileIndex(4);
@@ -492,7 +492,7 @@ public class MainSoldier2D {
 		}
 	}
 	
-	private void checkWater3() {
+	private void updateWaterSprite() {
 		boolean isW = false;
 		float xt = getCenterX();
 		float yt = getCenterY();
@@ -576,7 +576,7 @@ public class MainSoldier2D {
 			lastTime = System.currentTimeMillis();
 			lastTimeBullet = System.currentTimeMillis();
 			testTime = true;
-			timeTestVibrate = System.currentTimeMillis();
+			lastTimeGc = System.currentTimeMillis();
 			updateCamera();
 		}
 		else {
@@ -595,13 +595,13 @@ public class MainSoldier2D {
 				action();
 				lastTime = System.currentTimeMillis();
 			}
-			if (System.currentTimeMillis()-timeTestVibrate >= 18000) {
+			if (System.currentTimeMillis()-lastTimeGc >= 18000) {
 				Runtime.getRuntime().gc();
-				timeTestVibrate = System.currentTimeMillis();
+				lastTimeGc = System.currentTimeMillis();
 			}
 		}
-		if (System.currentTimeMillis()-timeTestVibrate >= 60) {
-			timeTestVibrate = System.currentTimeMillis();
+		if (System.currentTimeMillis()-lastTimeGc >= 60) {
+			lastTimeGc = System.currentTimeMillis();
 		}
 		
 		try{
