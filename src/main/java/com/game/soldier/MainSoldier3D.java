@@ -778,7 +778,7 @@ public class MainSoldier3D {
 				setAnimateSprite(myStt, true);
 				timeCreate = 100;
 			} else {
-				myGameScreen.gameStt = 2;
+				myGameScreen.gameStt = GameScreen3D.GAME_STT_LOSE;
 				myGameScreen.testBuy = false;
 			}
 		}
