@@ -81,40 +81,40 @@ public class MainSoldier3D {
 	private boolean isLeft, isRight, isUp, isDown, isFire, isJump;
 
 	// sprite===================================================
-	public AnimatedSprite bullet_R_Sprite[] = new AnimatedSprite[10];
-	public AnimatedSprite bullet_MS1_Sprite[] = new AnimatedSprite[10];
-	public AnimatedSprite bullet_MS2_Sprite[] = new AnimatedSprite[10];
-	public AnimatedSprite bullet_MS3_Sprite[] = new AnimatedSprite[10];
-	public AnimatedSprite bullet_MS4_Sprite[] = new AnimatedSprite[10];
-	public AnimatedSprite bullet_MS5_Sprite[] = new AnimatedSprite[10];
-	public AnimatedSprite bullet_F_Sprite[] = new AnimatedSprite[10];
+	public AnimatedSprite bullet_R_Sprite[] = new AnimatedSprite[nBullet];
+	public AnimatedSprite bullet_MS1_Sprite[] = new AnimatedSprite[nBullet];
+	public AnimatedSprite bullet_MS2_Sprite[] = new AnimatedSprite[nBullet];
+	public AnimatedSprite bullet_MS3_Sprite[] = new AnimatedSprite[nBullet];
+	public AnimatedSprite bullet_MS4_Sprite[] = new AnimatedSprite[nBullet];
+	public AnimatedSprite bullet_MS5_Sprite[] = new AnimatedSprite[nBullet];
+	public AnimatedSprite bullet_F_Sprite[] = new AnimatedSprite[nBullet];
 	public AnimatedSprite bulletExpSprite[] = new AnimatedSprite[50];
-	private boolean isUse[] = new boolean[10];
+	private boolean isUse[] = new boolean[nBullet];
 	private boolean isUseExp[] = new boolean[50];
 	private static final long BULLET_ANIMATE_F[] = { 30, 30, 30, 30, 30, 30,
 			30, 30, };
 
-	public float curH1[] = new float[10];
-	public float curH2[] = new float[10];
-	public float curH3[] = new float[10];
-	public float curH4[] = new float[10];
-	public float curH5[] = new float[10];
-	public float X1Bullet1[] = new float[10];
-	public float YaBullet1[] = new float[10];
-	public float X2Bullet1[] = new float[10];
-	public float X1Bullet2[] = new float[10];
-	public float YaBullet2[] = new float[10];
-	public float X2Bullet2[] = new float[10];
-	public float X1Bullet3[] = new float[10];
-	public float YaBullet3[] = new float[10];
-	public float X2Bullet3[] = new float[10];
-	public float X1Bullet4[] = new float[10];
-	public float YaBullet4[] = new float[10];
-	public float X2Bullet4[] = new float[10];
-	public float X1Bullet5[] = new float[10];
-	public float YaBullet5[] = new float[10];
-	public float X2Bullet5[] = new float[10];
-	private int typeBullet[] = new int[10];
+	public float curH1[] = new float[nBullet];
+	public float curH2[] = new float[nBullet];
+	public float curH3[] = new float[nBullet];
+	public float curH4[] = new float[nBullet];
+	public float curH5[] = new float[nBullet];
+	public float X1Bullet1[] = new float[nBullet];
+	public float YaBullet1[] = new float[nBullet];
+	public float X2Bullet1[] = new float[nBullet];
+	public float X1Bullet2[] = new float[nBullet];
+	public float YaBullet2[] = new float[nBullet];
+	public float X2Bullet2[] = new float[nBullet];
+	public float X1Bullet3[] = new float[nBullet];
+	public float YaBullet3[] = new float[nBullet];
+	public float X2Bullet3[] = new float[nBullet];
+	public float X1Bullet4[] = new float[nBullet];
+	public float YaBullet4[] = new float[nBullet];
+	public float X2Bullet4[] = new float[nBullet];
+	public float X1Bullet5[] = new float[nBullet];
+	public float YaBullet5[] = new float[nBullet];
+	public float X2Bullet5[] = new float[nBullet];
+	private int typeBullet[] = new int[nBullet];
 	public int myGunType;
 	// motion__________________________________
 	public Body myBody;
@@ -244,7 +244,7 @@ public class MainSoldier3D {
 			bulletExpSprite[i].setVisible(false);
 		}
 
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < nBullet; i++) {
 			bullet_F_Sprite[i] = new AnimatedSprite(100f, 100f,
 					bullet_F_Region, myGameScreen.getEngine()
 							.getVertexBufferObjectManager());
@@ -1146,7 +1146,7 @@ public class MainSoldier3D {
 
 	// updateBullet________________________________________________
 	private void updateBullet() {
-		for (int i = 0; i < 10; i++) {// i la index bullet
+		for (int i = 0; i < nBullet; i++) {// i la index bullet
 			if (isUse[i]) {
 				switch (typeBullet[i]) {
 				case TYPE_GUN_R:
@@ -1239,7 +1239,7 @@ public class MainSoldier3D {
 	 */
 	private int testBullet() {
 		lastIndexBullet++;
-		lastIndexBullet = lastIndexBullet % 10;
+		lastIndexBullet = lastIndexBullet % nBullet;
 
 		return lastIndexBullet;
 	}
