@@ -346,13 +346,13 @@ public class MainSoldier3D {
 	 * its tile range in length: 2 for tiles 2-3, 4 for 8-11, and 4 for 12-15. STT_DIE is animated
 	 * in getCollision instead.
 	 */
-	private void setAnimateSprite(int _myStt, boolean isLoop) {
+	private void setAnimateSprite(int stt, boolean isLoop) {
 		if (myDirection == DIRECTION_LEFT) {
 			mySprite.setFlippedHorizontal(true);
 		} else {
 			mySprite.setFlippedHorizontal(false);
 		}
-		switch (_myStt) {
+		switch (stt) {
 		case STT_STAND:
 			mySprite.stopAnimation();
 			mySprite.setCurrentTileIndex(0);
@@ -476,7 +476,7 @@ public class MainSoldier3D {
 			actionJump();
 			break;
 		case STT_LIE:
-			actionLine();
+			actionLie();
 			break;
 		case STT_DIE:
 			actionDie();
@@ -675,8 +675,8 @@ public class MainSoldier3D {
 		}
 	}
 
-	// action line_____________________________________________
-	private void actionLine() {
+	// action lie______________________________________________
+	private void actionLie() {
 		if ((isLeft == true && isRight == false)
 				|| (isLeft == false && isRight == true)) {
 			if (isLeft == true && isRight == false) {
@@ -1061,10 +1061,10 @@ public class MainSoldier3D {
 		this.isDown = isDown;
 		this.isFire = isFire;
 		this.isJump = isJump;
-		updateKeyAnimation_____(isLeft, isRight, isUp, isDown);
+		updateKeyAnimation(isLeft, isRight, isUp, isDown);
 	}
 
-	private void updateKeyAnimation_____(boolean isLeft, boolean isRight,
+	private void updateKeyAnimation(boolean isLeft, boolean isRight,
 			boolean isUp, boolean isDown) {
 		int y = 0, x = 0, index = 0;
 		if (isLeft == true) {
