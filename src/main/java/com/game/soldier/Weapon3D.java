@@ -121,7 +121,7 @@ public class Weapon3D {
 
 		
 	private void testCollideBullet() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainSoldier3D.nBullet; i++) {
 			// Player shots are tested only when their curH1..curH5 lies within 500 of this
 			// roller's travelled depth (1024 - curH) and their YaBullet value is below deltaY. The
 			// loops assume every array has at least 10 entries.
@@ -171,7 +171,7 @@ public class Weapon3D {
 	}
 
 	private void testBulletF() {
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < MainSoldier3D.nBullet; i++)
 			if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {
 				if (Math.abs(myGameScreen.mainCharacter.curH1[i] - 1024f
 						+ curH) < addHBullet2
