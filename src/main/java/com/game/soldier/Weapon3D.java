@@ -92,9 +92,9 @@ public class Weapon3D {
 		if (rollerSprite.isVisible()) {
 			// Scale grows as curH falls, from 2.5*512/1536 ≈ 0.83x base size at launch to 2.5x on
 			// arrival.
-			float h = rollerSprite.getBaseWidth() * 2.5f * (1536f - curH) / 1536f;
-			float k = 2.5f * rollerSprite.getBaseHeight() * (1536f - curH)	/ 1536f;
-			rollerSprite.setSize(h, k);
+			float width = rollerSprite.getBaseWidth() * 2.5f * (1536f - curH) / 1536f;
+			float height = 2.5f * rollerSprite.getBaseHeight() * (1536f - curH)	/ 1536f;
+			rollerSprite.setSize(width, height);
 			rollerSprite.setPosition(tmpX - rollerSprite.getWidth() / 2, tmpY 	- rollerSprite.getHeight() / 2);
 			testCollideBullet();
 			if (curH <= 0f) {
@@ -176,19 +176,19 @@ public class Weapon3D {
 				if (Math.abs(myGameScreen.mainCharacter.curH1[i] - 1024f
 						+ curH) < addHBullet2
 						&& myGameScreen.mainCharacter.YaBullet1[i] < deltaY) {
-					int tmp;
+					int degreesPerTile;
 					if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal())
-						tmp = 45;
+						degreesPerTile = 45;
 					else
-						tmp = -45;
+						degreesPerTile = -45;
 					// The hit point sits 24 units from the sprite centre, at tile index times ±45
 					// passed to cos and sin. The sign flips with horizontal flip.
 					float cx = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()
 							+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2 + 
-							24 * (Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * tmp * Math.PI / 180)));
+							24 * (Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * degreesPerTile * Math.PI / 180)));
 					float cy = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()
 							+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()	/ 2 + 
-							24 * (Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * tmp * Math.PI / 180)));
+							24 * (Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * degreesPerTile * Math.PI / 180)));
 					if (Math.abs(getCenterX() - cx) <= getRadiusX() + 8
 							&& Math.abs(getCenterY() - cy) <= 8+getRadiusY()) {
 						health--;
