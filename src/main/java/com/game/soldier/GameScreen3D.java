@@ -814,7 +814,7 @@ public class GameScreen3D implements IScenePattern {
 						Scene mSc = mainGame.myLoading.onLoadScene(mainGame);
 						mainGame.myMenuGame = new MenuScene(mainGame, CAMERA_WIDTH, CAMERA_HEIGHT);
 						SceneSwitcher.switchScene(mainGame, mainGame.myMenuGame, mSc, mainGame.myLoading, true);
-						mainGame.mySttScene = 20;
+						mainGame.mySttScene = MainGame.SCENE_MENU;
 						
 					}
 				}
@@ -850,7 +850,7 @@ public class GameScreen3D implements IScenePattern {
 						// CAMERA_HEIGHT.
 						mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH, MAP_HEIGHT, mainGame.infoStage);
 						SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, mSc, mainGame.myLoading, true);
-						mainGame.mySttScene = 5;
+						mainGame.mySttScene = MainGame.SCENE_GAME;
 							// A life is added only when MainGame.isVietNam is false.
 							if (!MainGame.isVietNam)mainGame.infoLife++;
 					}
