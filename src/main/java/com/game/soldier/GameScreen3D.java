@@ -1321,28 +1321,28 @@ public class GameScreen3D implements IScenePattern {
 					// fort 3, roller 5. The mapping is the same on every layer.
 					if(tmxObject.getName().equals("door"))
 					{
-						enemyLayer1[countLayer1] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 4);
+						enemyLayer1[countLayer1] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_DOOR);
 						System.out.println("C\u00e1\u00bb\u00acA");
 					}
 					else if(tmxObject.getName().equals("miniPearl"))
 					{
-						enemyLayer1[countLayer1] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 2);
+						enemyLayer1[countLayer1] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_MINI_PEARL);
 						System.out.println("ng\u00e1\u00bb\ufffdc nh\u00e1\u00bb\ufffd");
 					}
 					else if(tmxObject.getName().equals("bigPearl"))
 					{
-						enemyLayer1[countLayer1] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 1);
+						enemyLayer1[countLayer1] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_PEARL);
 						System.out.println("ng\u00e1\u00bb\ufffdc l\u00e1\u00bb\u203an");
 					}
 					else if(tmxObject.getName().equals("fort"))
 					{
-						enemyLayer1[countLayer1] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), 3);
+						enemyLayer1[countLayer1] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_GUN);
 						System.out.println("s\u00c3\u00bang");
 					}
 					else if(tmxObject.getName().equals("roller"))
 					{
 						System.out.println("boom");
-						enemyLayer1[countLayer1] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), 5);
+						enemyLayer1[countLayer1] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_ROLLERCREATE);
 					}
 					// The counter advances for every object, whatever its name. An object with any
 					// other name therefore leaves its slot unset, and every later per-layer loop
@@ -1353,23 +1353,23 @@ public class GameScreen3D implements IScenePattern {
 				for (final TMXObject tmxObject : tmxObjectGroup.getTMXObjects()) {
 					if(tmxObject.getName().equals("door"))
 					{
-						enemyLayer2[countLayer2] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 4);
+						enemyLayer2[countLayer2] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_DOOR);
 					}
 					else if(tmxObject.getName().equals("miniPearl"))
 					{
-						enemyLayer2[countLayer2] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 2);
+						enemyLayer2[countLayer2] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_MINI_PEARL);
 					}
 					else if(tmxObject.getName().equals("bigPearl"))
 					{
-						enemyLayer2[countLayer2] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 1);
+						enemyLayer2[countLayer2] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_PEARL);
 					}
 					else if(tmxObject.getName().equals("fort"))
 					{
-						enemyLayer2[countLayer2] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), 3);
+						enemyLayer2[countLayer2] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_GUN);
 					}
 					else if(tmxObject.getName().equals("roller"))
 					{
-						enemyLayer2[countLayer2] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), 5);
+						enemyLayer2[countLayer2] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_ROLLERCREATE);
 					}
 					countLayer2++;
 				}
@@ -1377,23 +1377,23 @@ public class GameScreen3D implements IScenePattern {
 				for (final TMXObject tmxObject : tmxObjectGroup.getTMXObjects()) {
 					if(tmxObject.getName().equals("door"))
 					{
-						enemyLayer3[countLayer3] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 4);
+						enemyLayer3[countLayer3] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_DOOR);
 					}
 					else if(tmxObject.getName().equals("miniPearl"))
 					{
-						enemyLayer3[countLayer3] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 2);
+						enemyLayer3[countLayer3] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_MINI_PEARL);
 					}
 					else if(tmxObject.getName().equals("bigPearl"))
 					{
-						enemyLayer3[countLayer3] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 1);
+						enemyLayer3[countLayer3] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_PEARL);
 					}
 					else if(tmxObject.getName().equals("fort"))
 					{
-						enemyLayer3[countLayer3] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), 3);
+						enemyLayer3[countLayer3] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_GUN);
 					}
 					else if(tmxObject.getName().equals("roller"))
 					{
-						enemyLayer3[countLayer3] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), 5);
+						enemyLayer3[countLayer3] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_ROLLERCREATE);
 					}
 					countLayer3++;
 				}
@@ -1401,23 +1401,23 @@ public class GameScreen3D implements IScenePattern {
 				for (final TMXObject tmxObject : tmxObjectGroup.getTMXObjects()) {
 					if(tmxObject.getName().equals("door"))
 					{
-						enemyLayer4[countLayer4] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 4);
+						enemyLayer4[countLayer4] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_DOOR);
 					}
 					else if(tmxObject.getName().equals("miniPearl"))
 					{
-						enemyLayer4[countLayer4] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 2);
+						enemyLayer4[countLayer4] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_MINI_PEARL);
 					}
 					else if(tmxObject.getName().equals("bigPearl"))
 					{
-						enemyLayer4[countLayer4] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 1);
+						enemyLayer4[countLayer4] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_PEARL);
 					}
 					else if(tmxObject.getName().equals("fort"))
 					{
-						enemyLayer4[countLayer4] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), 3);
+						enemyLayer4[countLayer4] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_GUN);
 					}
 					else if(tmxObject.getName().equals("roller"))
 					{
-						enemyLayer4[countLayer4] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), 5);
+						enemyLayer4[countLayer4] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_ROLLERCREATE);
 					}
 					countLayer4++;
 				}
@@ -1425,23 +1425,23 @@ public class GameScreen3D implements IScenePattern {
 				for (final TMXObject tmxObject : tmxObjectGroup.getTMXObjects()) {
 					if(tmxObject.getName().equals("door"))
 					{
-						enemyLayer5[countLayer5] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 4);
+						enemyLayer5[countLayer5] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_DOOR);
 					}
 					else if(tmxObject.getName().equals("miniPearl"))
 					{
-						enemyLayer5[countLayer5] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 2);
+						enemyLayer5[countLayer5] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_MINI_PEARL);
 					}
 					else if(tmxObject.getName().equals("bigPearl"))
 					{
-						enemyLayer5[countLayer5] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), 1);
+						enemyLayer5[countLayer5] = new Monster3DStatic(this, tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_PEARL);
 					}
 					else if(tmxObject.getName().equals("fort"))
 					{
-						enemyLayer5[countLayer5] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), 3);
+						enemyLayer5[countLayer5] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_GUN);
 					}
 					else if(tmxObject.getName().equals("roller"))
 					{
-						enemyLayer5[countLayer5] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), 5);
+						enemyLayer5[countLayer5] = new Monster3DStatic(this,tmxObject.getX(),tmxObject.getY(), Monster3DStatic.TYPE_ROLLERCREATE);
 					}
 					countLayer5++;
 				}
