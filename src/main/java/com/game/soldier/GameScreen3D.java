@@ -925,10 +925,10 @@ public class GameScreen3D implements IScenePattern {
 		return lastWeapon;
 	}
 	public void createWeapon(float x, float y,int tp) {
-		if(tp == 1)
+		if(tp == Weapon3D.TYPE_BULLET)
 		{
 			int index = getIndexWeapon();
-			weapon[index].setPosition(x, mainCharacter.getCenterX(), y, mainCharacter.getCenterY(), 1);
+			weapon[index].setPosition(x, mainCharacter.getCenterX(), y, mainCharacter.getCenterY(), Weapon3D.TYPE_BULLET);
 		}
 		else
 		{
@@ -937,19 +937,19 @@ public class GameScreen3D implements IScenePattern {
 			// far out (-144, -72, 0, +72, +144), and y runs from cy - 7 to cy + 132.
 			int index;
 			index = getIndexWeapon();
-			weapon[index].setPosition(getCamera().getCenterX()-48 , getCamera().getCenterX() - 48 - 96, getCamera().getCenterY()-7,getCamera().getCenterY() + 104 + 28 , 2);
+			weapon[index].setPosition(getCamera().getCenterX()-48 , getCamera().getCenterX() - 48 - 96, getCamera().getCenterY()-7,getCamera().getCenterY() + 104 + 28 , Weapon3D.TYPE_ROLLER);
 			
 			index = getIndexWeapon();
-			weapon[index].setPosition(getCamera().getCenterX()-24 , getCamera().getCenterX() - 24 - 48, getCamera().getCenterY()-7,getCamera().getCenterY() + 104 + 28  , 2);
+			weapon[index].setPosition(getCamera().getCenterX()-24 , getCamera().getCenterX() - 24 - 48, getCamera().getCenterY()-7,getCamera().getCenterY() + 104 + 28  , Weapon3D.TYPE_ROLLER);
 			
 			index = getIndexWeapon();
-			weapon[index].setPosition(getCamera().getCenterX(), getCamera().getCenterX() , getCamera().getCenterY()-7,getCamera().getCenterY() + 104 + 28  , 2);
+			weapon[index].setPosition(getCamera().getCenterX(), getCamera().getCenterX() , getCamera().getCenterY()-7,getCamera().getCenterY() + 104 + 28  , Weapon3D.TYPE_ROLLER);
 			
 			index = getIndexWeapon();
-			weapon[index].setPosition(getCamera().getCenterX()+48 , getCamera().getCenterX() + 48 + 96, getCamera().getCenterY()-7,getCamera().getCenterY() + 104 + 28 , 2);
+			weapon[index].setPosition(getCamera().getCenterX()+48 , getCamera().getCenterX() + 48 + 96, getCamera().getCenterY()-7,getCamera().getCenterY() + 104 + 28 , Weapon3D.TYPE_ROLLER);
 			
 			index = getIndexWeapon();
-			weapon[index].setPosition(getCamera().getCenterX()+24 , getCamera().getCenterX() + 24 + 48, getCamera().getCenterY()-7,getCamera().getCenterY() + 104 + 28  , 2);
+			weapon[index].setPosition(getCamera().getCenterX()+24 , getCamera().getCenterX() + 24 + 48, getCamera().getCenterY()-7,getCamera().getCenterY() + 104 + 28  , Weapon3D.TYPE_ROLLER);
 		}
 		
 	}

@@ -160,7 +160,7 @@ public class Monster3DMove {
 					mySprite.setCurrentTileIndex(5);
 					myGameScreen.createWeapon(mySprite.getX() + mySprite.getWidth()
 							/ 2,
-							mySprite.getY() + 8, 1);
+							mySprite.getY() + 8, Weapon3D.TYPE_BULLET);
 					countDelay = 1;
 				}else
 				{
@@ -182,7 +182,7 @@ public class Monster3DMove {
 							- myGameScreen.getCamera().getCenterX()) < 64) {
 						myGameScreen.createWeapon(mySprite.getX()
 								+ mySprite.getWidth() / 2,
-								mySprite.getY() + 8, 1);
+								mySprite.getY() + 8, Weapon3D.TYPE_BULLET);
 					}
 				} else {
 					mySprite.setCurrentTileIndex((mySprite.getCurrentTileIndex()+2)%3+2);

@@ -197,7 +197,7 @@ public class Monster3DStatic {
 				// Random steps of 1 to 3 can skip 37, so the gap between gun shots varies.
 				countFire = (countFire + 1 + rd.nextInt(3)) % countFireMax;
 				if (countFire == (countFireMax / 2)) {
-					myGameScreen.createWeapon(getCenterX(), getCenterY(), 1);
+					myGameScreen.createWeapon(getCenterX(), getCenterY(), Weapon3D.TYPE_BULLET);
 				}
 				testCollideBullet();
 			} else {
@@ -216,7 +216,7 @@ public class Monster3DStatic {
 				// destroy it.
 				countFire = (countFire + 1) % 160;
 				if (countFire == 99) {
-					myGameScreen.createWeapon(0, 0, 2);
+					myGameScreen.createWeapon(0, 0, Weapon3D.TYPE_ROLLER);
 				}
 
 			}
