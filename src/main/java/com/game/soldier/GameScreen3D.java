@@ -1011,23 +1011,21 @@ public class GameScreen3D implements IScenePattern {
 				if(rd.nextInt(5) == 1)
 				{
 					
-					boolean tpId;
-					if(rd.nextInt(2) == 1) tpId = true;
-					else tpId = false;
+					boolean fromLeft = rd.nextInt(2) == 1;
 					int index;
 					index = getIndexDyn();
-					enemyDynamic[index].create(tpId, 79, false);
+					enemyDynamic[index].create(fromLeft, 79, false);
 					index = getIndexDyn();
-					enemyDynamic[index].create(tpId, 94, false);
+					enemyDynamic[index].create(fromLeft, 94, false);
 					
 					index = getIndexDyn();
-					enemyDynamic[index].create(tpId, 34, false);
+					enemyDynamic[index].create(fromLeft, 34, false);
 					
 					index = getIndexDyn();
-					enemyDynamic[index].create(tpId, 49, false);
+					enemyDynamic[index].create(fromLeft, 49, false);
 					
 					index = getIndexDyn();
-					enemyDynamic[index].create(tpId, 64, false);
+					enemyDynamic[index].create(fromLeft, 64, false);
 				}
 				else
 				{
