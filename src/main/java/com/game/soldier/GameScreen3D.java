@@ -1588,13 +1588,13 @@ public class GameScreen3D implements IScenePattern {
 		
 		// Adding 10 before the last modulo keeps each digit within 0 to 9 even for a negative
 		// infoLife. For example, -3 shows as 0, 0, 7.
-		int x1 = ((mainGame.infoLife/100)%10 + 10)%10;
-		int x2 = ((mainGame.infoLife/10)%10 + 10)%10;
-		int x3 = ((mainGame.infoLife)%10 + 10)%10;
+		int hundreds = ((mainGame.infoLife/100)%10 + 10)%10;
+		int tens = ((mainGame.infoLife/10)%10 + 10)%10;
+		int ones = ((mainGame.infoLife)%10 + 10)%10;
 		
-		numbSprite[1].setCurrentTileIndex(x1);
-		numbSprite[2].setCurrentTileIndex(x2);
-		numbSprite[3].setCurrentTileIndex(Math.max(0,x3));
+		numbSprite[1].setCurrentTileIndex(hundreds);
+		numbSprite[2].setCurrentTileIndex(tens);
+		numbSprite[3].setCurrentTileIndex(Math.max(0,ones));
 		
 		// This full-screen black rectangle is attached last, so it covers the whole HUD. Its alpha
 		// starts at 0 and the win and lose fades raise it.
@@ -1840,16 +1840,16 @@ public class GameScreen3D implements IScenePattern {
 
 	public void updateDisplayInfo() {
 		try{
-			int x1, x2, x3;
+			int hundreds, tens, ones;
 			// Same digit split as in createVirtualKey. Any exception, for example one raised
 			// before numbSprite exists, is swallowed and the display keeps its old digits.
-			x1 = ((mainGame.infoLife/100)%10 + 10)%10;
-			x2 = ((mainGame.infoLife/10)%10 + 10)%10;
-			x3 = ((mainGame.infoLife)%10 + 10)%10;
+			hundreds = ((mainGame.infoLife/100)%10 + 10)%10;
+			tens = ((mainGame.infoLife/10)%10 + 10)%10;
+			ones = ((mainGame.infoLife)%10 + 10)%10;
 		
-			numbSprite[1].setCurrentTileIndex(x1);
-			numbSprite[2].setCurrentTileIndex(x2);
-			numbSprite[3].setCurrentTileIndex(Math.max(0,x3));
+			numbSprite[1].setCurrentTileIndex(hundreds);
+			numbSprite[2].setCurrentTileIndex(tens);
+			numbSprite[3].setCurrentTileIndex(Math.max(0,ones));
 		}
 		catch(Exception ex){}
 	}
