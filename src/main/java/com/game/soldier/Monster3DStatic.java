@@ -24,10 +24,7 @@ public class Monster3DStatic {
 	private int countFire;
 	private int countWaitMax = 50;
 	private boolean isDie = false;
-	/**
-	 * 1 is STT_WAITING.
-	 */
-	private int myStt = 1;
+	private int myStt = STT_WAITING;
 
 	private static final int STT_WAITING = 1;
 	private static final int STT_APPEAR = 2;
