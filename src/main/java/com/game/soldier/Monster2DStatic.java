@@ -769,8 +769,8 @@ public class Monster2DStatic {
 						bulletSprite[index].setVisible(true);	        
 						bulletSprite[index].setPosition(shootX - SIZE_BULLET_R/2 , shootY - SIZE_BULLET_R/2);
 						isUseBullet[index] = true;
-						addXBullet[index] = -5.5466666f * 0.35f;
-						addYBullet[index] = 5.5466666f * 0.35f;
+						addXBullet[index] = -ADD_XY_BULLET * 0.35f;
+						addYBullet[index] = ADD_XY_BULLET * 0.35f;
 					}
 				}
 
@@ -840,10 +840,10 @@ public class Monster2DStatic {
 						bulletSprite[index].setVisible(true);	        
 						bulletSprite[index].setPosition(shootX - SIZE_BULLET_R/2, shootY - SIZE_BULLET_R/2);
 						isUseBullet[index] = true;
-						addXBullet[index] = -5.5466666f * 0.3f;
+						addXBullet[index] = -ADD_XY_BULLET * 0.3f;
 						// Vertical direction points toward the camera centre line, downward when
 						// the dino is at or above it.
-						addYBullet[index] = 5.5466666f * (mySprite.getY() <= myGameScreen.getCamera().getCenterY() ? 0.3f : -0.3f);
+						addYBullet[index] = ADD_XY_BULLET * (mySprite.getY() <= myGameScreen.getCamera().getCenterY() ? 0.3f : -0.3f);
 					}
 				}
 
