@@ -971,17 +971,17 @@ public class Monster2DStatic {
 							float shootX;
 							
 							// The bullet uses fixRotation, the aim before this tick's 30° turn.
-							float value11 = (float) Math.sin((180-fixRotation)* Math.PI / 180);
-							float value12 = (float) Math.cos((180-fixRotation)* Math.PI / 180);
+							float sinAim = (float) Math.sin((180-fixRotation)* Math.PI / 180);
+							float cosAim = (float) Math.cos((180-fixRotation)* Math.PI / 180);
 							mySprite.getRotation();
 							
-							shootY = getCenterY() - rGun * value11;
-							shootX = getCenterX() + rGun * value12;
+							shootY = getCenterY() - rGun * sinAim;
+							shootX = getCenterX() + rGun * cosAim;
 							bulletSprite[index].setVisible(true);	        
 							bulletSprite[index].setPosition(shootX - SIZE_BULLET_R/2, shootY - SIZE_BULLET_R/2);
 							isUseBullet[index] = true;
-							addXBullet[index] = ADD_XY_BULLET * value12;
-							addYBullet[index] = -ADD_XY_BULLET * value11;
+							addXBullet[index] = ADD_XY_BULLET * cosAim;
+							addYBullet[index] = -ADD_XY_BULLET * sinAim;
 						}
 					}
 					else {
@@ -1065,17 +1065,17 @@ public class Monster2DStatic {
 							float shootY;
 							float shootX;
 							
-							float value11 = (float) Math.sin((180-fixRotation)* Math.PI / 180);
-							float value12 = (float) Math.cos((180-fixRotation)* Math.PI / 180);
+							float sinAim = (float) Math.sin((180-fixRotation)* Math.PI / 180);
+							float cosAim = (float) Math.cos((180-fixRotation)* Math.PI / 180);
 							mySprite.getRotation();
 							
-							shootY = getCenterY() - rGun * value11;
-							shootX = getCenterX() + rGun * value12;
+							shootY = getCenterY() - rGun * sinAim;
+							shootX = getCenterX() + rGun * cosAim;
 							bulletSprite[index].setVisible(true);	        
 							bulletSprite[index].setPosition(shootX - SIZE_BULLET_R/2, shootY - SIZE_BULLET_R/2);
 							isUseBullet[index] = true;
-							addXBullet[index] = ADD_XY_BULLET * value12;
-							addYBullet[index] = -ADD_XY_BULLET * value11;
+							addXBullet[index] = ADD_XY_BULLET * cosAim;
+							addYBullet[index] = -ADD_XY_BULLET * sinAim;
 						}
 
 				}
