@@ -973,7 +973,6 @@ public class Monster2DStatic {
 							// The bullet uses fixRotation, the aim before this tick's 30° turn.
 							float sinAim = (float) Math.sin((180-fixRotation)* Math.PI / 180);
 							float cosAim = (float) Math.cos((180-fixRotation)* Math.PI / 180);
-							mySprite.getRotation();
 							
 							shootY = getCenterY() - rGun * sinAim;
 							shootX = getCenterX() + rGun * cosAim;
@@ -1067,7 +1066,6 @@ public class Monster2DStatic {
 							
 							float sinAim = (float) Math.sin((180-fixRotation)* Math.PI / 180);
 							float cosAim = (float) Math.cos((180-fixRotation)* Math.PI / 180);
-							mySprite.getRotation();
 							
 							shootY = getCenterY() - rGun * sinAim;
 							shootX = getCenterX() + rGun * cosAim;
