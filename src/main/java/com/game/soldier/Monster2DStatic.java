@@ -113,9 +113,9 @@ public class Monster2DStatic {
 	 * TYPE_BOSS2_PEARL leave rGun at 0.
 	 */
 	@SuppressWarnings("deprecation")
-	public Monster2DStatic(GameScreen2D game2dScreen, float x, float y, int type) {
+	public Monster2DStatic(GameScreen2D gameScreen, float x, float y, int type) {
 		
-		this.myGameScreen = game2dScreen;
+		this.myGameScreen = gameScreen;
 		this.myType = type;
 		// All slots start true so each physics connector applies its fixture mask on its first
 		// update.
