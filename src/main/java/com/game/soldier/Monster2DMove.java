@@ -346,21 +346,21 @@ public class Monster2DMove {
 	private void testBulletF() {
 		for(int j = 0; j < 10; j++){
 			if (myStt == STT_RUN && myGameScreen.mainCharacter.bullet_F_Sprite[j].isVisible()) {
-				int i = 45;
+				int angleStart = 45;
 				if (myGameScreen.mainCharacter.bullet_F_Sprite[j].isFlippedHorizontal())
-					i = 45;
+					angleStart = 45;
 				else
-					i = -45;
+					angleStart = -45;
 				
 				// The hit point is 24 px from the bullet's center. The angle passed to
 				// Math.cos/Math.sin is the tile index times ±45 degrees, in radians.
 				float cx = (float) ((myGameScreen.mainCharacter.bullet_F_Sprite[j].getX()
 						+ (myGameScreen.mainCharacter.bullet_F_Sprite[j].getWidth() / 2f))
-						+ Math.cos((myGameScreen.mainCharacter.bullet_F_Sprite[j].getCurrentTileIndex()) * i * Math.PI / 180)
+						+ Math.cos((myGameScreen.mainCharacter.bullet_F_Sprite[j].getCurrentTileIndex()) * angleStart * Math.PI / 180)
 								* (24));
 				float cy = (float) ((myGameScreen.mainCharacter.bullet_F_Sprite[j].getY()
 						+ (myGameScreen.mainCharacter.bullet_F_Sprite[j].getHeight() / 2f))
-						+ 24 * Math.sin((myGameScreen.mainCharacter.bullet_F_Sprite[j].getCurrentTileIndex()) * i * Math.PI / 180));
+						+ 24 * Math.sin((myGameScreen.mainCharacter.bullet_F_Sprite[j].getCurrentTileIndex()) * angleStart * Math.PI / 180));
 				if ((Math.abs(getCenterX() - cx) <= (8f) + getRadiusX())
 						&& (Math.abs(getCenterY() - cy) <= (8f) + getRadiusY())) {
 					// The body is parked at 0,0 and the sprite is hidden, so update() stops

@@ -294,12 +294,12 @@ public class Monster3DMove {
 			if (mySprite.isVisible()) {
 				if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {
 					if (myGameScreen.mainCharacter.curH1[i] >= 961.5f) {
-						int x;
+						int angleStart;
 						if (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.isFlippedHorizontal()) {
-							x = 45;
+							angleStart = 45;
 						} else {
-							x = -45;
+							angleStart = -45;
 						}
 
 						// The test point lies 24 px from the F bullet's centre, in a direction set
@@ -311,7 +311,7 @@ public class Monster3DMove {
 								/ 2 + 24
 								* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 										.getCurrentTileIndex()
-										* x * Math.PI / 180));
+										* angleStart * Math.PI / 180));
 						float ty = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getY()
 								+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
@@ -319,7 +319,7 @@ public class Monster3DMove {
 								/ 2 + 24
 								* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 										.getCurrentTileIndex()
-										* x * Math.PI / 180));
+										* angleStart * Math.PI / 180));
 
 						// Inclusive box test, padded 8 px on each axis around the monster's
 						// reduced extents.

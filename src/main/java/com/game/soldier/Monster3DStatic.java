@@ -290,12 +290,12 @@ public class Monster3DStatic {
 					if (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.isVisible()) {
 						if (myGameScreen.mainCharacter.curH1[i] >= 961.5f) {
-							int x;
+							int angleStart;
 							if (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 									.isFlippedHorizontal()) {
-								x = 45;
+								angleStart = 45;
 							} else {
-								x = -45;
+								angleStart = -45;
 							}
 
 							float tx = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i]
@@ -306,7 +306,7 @@ public class Monster3DStatic {
 									+ 24
 									* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 											.getCurrentTileIndex()
-											* x * Math.PI / 180));
+											* angleStart * Math.PI / 180));
 							float ty = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 									.getY()
 									+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
@@ -315,7 +315,7 @@ public class Monster3DStatic {
 									+ 24
 									* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 											.getCurrentTileIndex()
-											* x * Math.PI / 180));
+											* angleStart * Math.PI / 180));
 
 							if (Math.abs(getCenterX() - tx) <= getRadiusX() + 8) {
 								if (Math.abs(getCenterY() - ty) <= 8
