@@ -233,9 +233,9 @@ public class Monster2DMove {
 		}
 		// There is a 1 in 10 chance per update, and only after the 40-update cooldown has run out.
 		if (rd.nextInt(10) == 1 && canFire && countWait == 0) {
-			int checkBullet = checkBullet();
-			System.out.println("INDEX =========" + checkBullet);
-			if(checkBullet >= 0){
+			int bulletIndex = checkBullet();
+			System.out.println("INDEX =========" + bulletIndex);
+			if(bulletIndex >= 0){
 				// FIRE
 				countWait = countWaitMax;
 				mySprite.animate(ANIMATED_SHOOT, 8, 9, true);
@@ -255,14 +255,14 @@ public class Monster2DMove {
 				}
 				
 				if(direction != 0){
-					bulletSprite[checkBullet].setVisible(true);
+					bulletSprite[bulletIndex].setVisible(true);
 					// This centers the 12 px bullet on the muzzle point. The offset is 12 / 2 = 6.
-					bulletSprite[checkBullet].setPosition(x - SIZE_BULLET_R / 2, y - SIZE_BULLET_R / 2);
+					bulletSprite[bulletIndex].setPosition(x - SIZE_BULLET_R / 2, y - SIZE_BULLET_R / 2);
 					
-					isUseBullet[checkBullet] = true;
+					isUseBullet[bulletIndex] = true;
 					// The bullet moves horizontally by 3.4666667 px per update.
-					addXBullet[checkBullet] = direction * ADD_XY_BULLET;
-					addYBullet[checkBullet] = 0;
+					addXBullet[bulletIndex] = direction * ADD_XY_BULLET;
+					addYBullet[bulletIndex] = 0;
 					System.out.println("BẮNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNN");
 				}
 			}
