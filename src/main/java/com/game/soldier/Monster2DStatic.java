@@ -938,7 +938,7 @@ public class Monster2DStatic {
 					if(testCharacter()) {
 						float fixRotation  = mySprite.getRotation();
 						float x,y;
-						float value ;
+						float distAim ;
 						
 						// Probe three points at RadiusFort along the current aim and ±30°, then
 						// turn 30° toward whichever point is closest to the player. Aim angle is
@@ -946,23 +946,23 @@ public class Monster2DStatic {
 						// screen y grows downward.
 						y = (float)(getCenterY() - RadiusFort * Math.sin((180-fixRotation)* Math.PI / 180));
 						x = (float)(getCenterX() + RadiusFort * Math.cos((180-fixRotation)* Math.PI / 180));
-						value = (x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
+						distAim = (x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
 								(y-myGameScreen.mainCharacter.getCenterY())*(y-myGameScreen.mainCharacter.getCenterY());
 
 						y = (float)(getCenterY() - RadiusFort * Math.sin((180-fixRotation +30)* Math.PI / 180));
 						x = (float)(getCenterX() + RadiusFort * Math.cos((180-fixRotation +30)* Math.PI / 180));
-						float value2 = ((x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
+						float distAimPlus30 = ((x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
 								(y-myGameScreen.mainCharacter.getCenterY())*(y-myGameScreen.mainCharacter.getCenterY()));
 
 						y = (float)(getCenterY() - RadiusFort * Math.sin((180-fixRotation -30)* Math.PI / 180));
 						x = (float)(getCenterX() + RadiusFort * Math.cos((180-fixRotation -30)* Math.PI / 180));
-						float value3 = ((x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
+						float distAimMinus30 = ((x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
 								(y-myGameScreen.mainCharacter.getCenterY())*(y-myGameScreen.mainCharacter.getCenterY()));
 
-						if(value2 <= value && value2 <= value3)
+						if(distAimPlus30 <= distAim && distAimPlus30 <= distAimMinus30)
 						mySprite.setRotation(fixRotation - 30);
 
-						if(value3 <= value && value3 <= value2)
+						if(distAimMinus30 <= distAim && distAimMinus30 <= distAimPlus30)
 						mySprite.setRotation(fixRotation + 30);
 						int index = checkBullet();
 
@@ -1034,29 +1034,29 @@ public class Monster2DStatic {
 				if(timeFight == 0 && testCharacter()) { // fighting
 						float fixRotation  = mySprite.getRotation();
 						float x,y;
-						float value;
+						float distAim;
 						
 						y = (float)(getCenterY() - RadiusFort * Math.sin((180-fixRotation)* Math.PI / 180));
 						x = (float)(getCenterX() + RadiusFort * Math.cos((180-fixRotation)* Math.PI / 180));
-						value = (x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
+						distAim = (x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
 								(y-myGameScreen.mainCharacter.getCenterY())*(y-myGameScreen.mainCharacter.getCenterY());
 
 						y = (float)(getCenterY() - RadiusFort * Math.sin((180-fixRotation +30)* Math.PI / 180));
 						x = (float)(getCenterX() + RadiusFort * Math.cos((180-fixRotation +30)* Math.PI / 180));
-						float value2 = ((x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
+						float distAimPlus30 = ((x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
 								(y-myGameScreen.mainCharacter.getCenterY())*(y-myGameScreen.mainCharacter.getCenterY()));
 
 						y = (float)(getCenterY() - RadiusFort * Math.sin((180-fixRotation -30)* Math.PI / 180));
 						x = (float)(getCenterX() + RadiusFort * Math.cos((180-fixRotation -30)* Math.PI / 180));
-						float value3 = ((x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
+						float distAimMinus30 = ((x-myGameScreen.mainCharacter.getCenterX())*(x-myGameScreen.mainCharacter.getCenterX()) + 									
 								(y-myGameScreen.mainCharacter.getCenterY())*(y-myGameScreen.mainCharacter.getCenterY()));
 
 						// The +720 keeps the % operand positive. A turn is allowed only while the
 						// resulting aim angle stays within 90..270, which is the left half.
-						if(value2 <= value && value2 <= value3 && (180-fixRotation +30 + 720) % 360 <= 270) // kiềm khoảng rotate
+						if(distAimPlus30 <= distAim && distAimPlus30 <= distAimMinus30 && (180-fixRotation +30 + 720) % 360 <= 270) // kiềm khoảng rotate
 							mySprite.setRotation(fixRotation - 30);
 
-						if(value3 <= value && value3 <= value2 && (180-fixRotation -30 + 720) % 360 >= 90)
+						if(distAimMinus30 <= distAim && distAimMinus30 <= distAimPlus30 && (180-fixRotation -30 + 720) % 360 >= 90)
 							mySprite.setRotation(fixRotation + 30);
 						int index = checkBullet();
 
