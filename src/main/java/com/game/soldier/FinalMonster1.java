@@ -95,8 +95,8 @@ public class FinalMonster1 {
 	// ===========================================================
 	private GameScreen2D myGameScreen;
 	
-	public FinalMonster1(GameScreen2D myGameScreen) {
-		this.myGameScreen =myGameScreen;
+	public FinalMonster1(GameScreen2D gameScreen) {
+		this.myGameScreen =gameScreen;
 		// Textures are loaded here so every region exists before create or create2 build sprites.
 		onLoadResource();
 	}

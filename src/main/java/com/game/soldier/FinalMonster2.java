@@ -66,7 +66,7 @@ public class FinalMonster2 {
 	 * Textures load here. create must run before update, and create2 after create, since both use
 	 * the arrays it fills.
 	 */
-	public FinalMonster2(GameScreen2D pGameScreen) {
+	public FinalMonster2(GameScreen2D gameScreen) {
 		pearl = new Monster2DStatic[4];
 		gun = new Monster2DStatic[2];
 		bulletSprite = new AnimatedSprite[nBullet];
@@ -77,7 +77,7 @@ public class FinalMonster2 {
 		rd = new Random();
 		health = 40;
 
-		myGameScreen = pGameScreen;
+		myGameScreen = gameScreen;
 		onloadResource();
 	}
 

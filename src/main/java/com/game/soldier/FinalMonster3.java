@@ -107,10 +107,10 @@ public class FinalMonster3 {
 	 * Textures load at once. create and create2 must both run before update, which uses sprites
 	 * from each.
 	 */
-	public FinalMonster3(GameScreen2D myGameScreen2d) {
+	public FinalMonster3(GameScreen2D gameScreen) {
 		Arrays.fill(angle, 270);
 		Arrays.fill(angleAdd, 0);
-		myGameScreen = myGameScreen2d;
+		myGameScreen = gameScreen;
 		onloadResource();
 	}
 

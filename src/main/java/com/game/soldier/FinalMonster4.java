@@ -63,8 +63,8 @@ public class FinalMonster4 {
 	
 	private GameScreen2D myGameScreen;
 
-	public FinalMonster4(GameScreen2D gameScreen2D) {
-		myGameScreen = gameScreen2D;
+	public FinalMonster4(GameScreen2D gameScreen) {
+		myGameScreen = gameScreen;
 		bulletSprite = new AnimatedSprite[nBullet];
 		bulletExpSprite = new AnimatedSprite[nBullet];
 

@@ -60,8 +60,8 @@ public class FinalMonster5 {
 	private GameScreen2D myGameScreen;
 	
 
-	public FinalMonster5(GameScreen2D myGameScreen) {
-		this.myGameScreen = myGameScreen;
+	public FinalMonster5(GameScreen2D gameScreen) {
+		this.myGameScreen = gameScreen;
 		myStt = STT_HIDDEN;
 		// Starting at the maximum makes the first appearance wait countHiddenMax updates.
 		countHidden = countHiddenMax;

@@ -45,8 +45,8 @@ public class FinalMonster6 {
 	private static final long[] ANIMATE_RUN= new long[] { 100, 100 };
 
 	private static final long[] ANIMATED_EXP= new long[] { 60, 60, 60,60,60,60 ,6000};
-	public FinalMonster6(GameScreen2D _gsg) {
-		myGameScreen=_gsg;
+	public FinalMonster6(GameScreen2D gameScreen) {
+		myGameScreen=gameScreen;
 		onloadResource();
 	}
 

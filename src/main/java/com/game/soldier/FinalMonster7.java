@@ -55,8 +55,8 @@ public class FinalMonster7 {
 	
 	private GameScreen2D myGameScreen;
 	
-	public FinalMonster7(GameScreen2D myGameScreen){
-		this.myGameScreen = myGameScreen;
+	public FinalMonster7(GameScreen2D gameScreen){
+		this.myGameScreen = gameScreen;
 		onloadResource();
 	}
 	

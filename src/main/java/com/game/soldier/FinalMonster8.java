@@ -39,8 +39,8 @@ public class FinalMonster8 {
 	
 	private EnemyFlowerBoss[] flower = new EnemyFlowerBoss[4];
 	
-	public FinalMonster8(GameScreen2D myGameScreen){
-		this.myGameScreen = myGameScreen;
+	public FinalMonster8(GameScreen2D gameScreen){
+		this.myGameScreen = gameScreen;
 		onloadResource();
 	}
 

@@ -35,8 +35,8 @@ public class Spider {
 	private int countToFly;
 	private boolean isUp;
 
-	public Spider(GameScreen2D gs) {
-		this.myGameScreen = gs;
+	public Spider(GameScreen2D gameScreen) {
+		this.myGameScreen = gameScreen;
 		
 		//create sprites
 		mySprite = new AnimatedSprite(0, 0, myGameScreen.spiderRegion, myGameScreen.getEngine().getVertexBufferObjectManager());
