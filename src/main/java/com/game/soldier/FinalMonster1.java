@@ -3,7 +3,6 @@ package com.game.soldier;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 
 import java.util.Random;
 
@@ -166,9 +165,9 @@ public class FinalMonster1 {
 		{
 			// The mask is changed on the fixture's filter and written back with setFilterData.
 			// Bodies start inactive so they do not simulate until fired.
-			filter[i] = ((Fixture) bulletBody[i].getFixtureList().get(0)).getFilterData();
+			filter[i] = bulletBody[i].getFixtureList().get(0).getFilterData();
 			filter[i].maskBits = GameScreen2D.MASKBITS_CIRCLE; 
-			((Fixture) bulletBody[i].getFixtureList().get(0)).setFilterData(filter[i]);
+			bulletBody[i].getFixtureList().get(0).setFilterData(filter[i]);
 			bulletBody[i].setActive(false);
 			bulletBody[i].setAwake(false);
 		}

@@ -3,7 +3,6 @@ package com.game.soldier;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 
 import java.util.Random;
 
@@ -172,10 +171,10 @@ public class FinalMonster5 {
 					myGameScreen.getPhysicsWorld(), 0, 0, 8, 8,
 					BodyDef.BodyType.DynamicBody, GameScreen2D.ENEMY_FIXTURE_DEF);
 			Filter filter;
-			filter = ((Fixture) bulletBody[i].getFixtureList().get(0)).getFilterData();
+			filter = bulletBody[i].getFixtureList().get(0).getFilterData();
 			// Bullet fixtures collide only with the categories in MASKBITS_CIRCLE.
 			filter.maskBits = GameScreen2D.MASKBITS_CIRCLE;
-			((Fixture) bulletBody[i].getFixtureList().get(0)).setFilterData(filter);
+			bulletBody[i].getFixtureList().get(0).setFilterData(filter);
 			myGameScreen.getPhysicsWorld()
 					.registerPhysicsConnector(
 							new PhysicsConnector(bulletSprite[i],
