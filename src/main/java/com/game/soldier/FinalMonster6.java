@@ -57,21 +57,21 @@ public class FinalMonster6 {
 
 		// 520x128 holds four 130x128 tiles. The UFO atlas below holds two 40x24 tiles.
 		myAtlas=new BitmapTextureAtlas(myGameScreen.getEngine().getTextureManager(), 520, 128, TextureOptions.BILINEAR);
-		myRegion =(TiledTextureRegion) BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(myAtlas, myGameScreen.mainGame.getAssets(),
+		myRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(myAtlas, myGameScreen.mainGame.getAssets(),
 				"boss6-body.png", 0, 0, 4, 1);
 		myAtlas.load();
 		flashAtlas=new BitmapTextureAtlas(myGameScreen.getEngine().getTextureManager(), 520, 128, TextureOptions.BILINEAR);
-		flashRegion =(TiledTextureRegion) BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(flashAtlas, myGameScreen.mainGame.getAssets(),
+		flashRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(flashAtlas, myGameScreen.mainGame.getAssets(),
 				"boss6-flash.png", 0, 0, 4, 1);
 		flashAtlas.load();
 		
 		ufoAtlas=new BitmapTextureAtlas(myGameScreen.getEngine().getTextureManager(), 80, 24, TextureOptions.BILINEAR);
-		ufoRegion =(TiledTextureRegion) BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(ufoAtlas, myGameScreen.mainGame.getAssets(),
+		ufoRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(ufoAtlas, myGameScreen.mainGame.getAssets(),
 				"boss6-ufo.png", 0, 0, 2, 1);
 		ufoAtlas.load();
 		
 		doorAtlas=new BitmapTextureAtlas(myGameScreen.getEngine().getTextureManager(), 128, 384, TextureOptions.BILINEAR);
-		doorRegion =(TiledTextureRegion) BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(doorAtlas, myGameScreen.mainGame.getAssets(),
+		doorRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(doorAtlas, myGameScreen.mainGame.getAssets(),
 				"boss6-door.png", 0, 0, 1, 1);
 		doorAtlas.load();
 		
