@@ -140,9 +140,9 @@ public class EnemyFlowerBoss {
                     X = -45;
                     if (myGameScreen.mainCharacter.bullet_F_Sprite[I].isFlippedHorizontal()) { X = 45; }
                     X2 = myGameScreen.mainCharacter.bullet_F_Sprite[I].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[I].getWidth() / 2;
-                    X2 += (float)((float)24 * Math.cos((double)((float)myGameScreen.mainCharacter.bullet_F_Sprite[I].getCurrentTileIndex() * X) * Math.PI / 180));
+                    X2 += (float)(24 * Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[I].getCurrentTileIndex() * X * Math.PI / 180));
                     Y2 = myGameScreen.mainCharacter.bullet_F_Sprite[I].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[I].getHeight() / 2;
-                    Y2 += (float)(24 * Math.sin((double)((float)myGameScreen.mainCharacter.bullet_F_Sprite[I].getCurrentTileIndex() * X) * Math.PI / 180));
+                    Y2 += (float)(24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[I].getCurrentTileIndex() * X * Math.PI / 180));
                     // Inclusive test with an 8 px margin around that point. One hit costs one
                     // health and removes the bullet.
                     if(Math.abs(getCenterX() - X2) <= (getRadiusX() + 8)

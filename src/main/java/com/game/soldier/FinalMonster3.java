@@ -535,7 +535,7 @@ public class FinalMonster3 {
 				// Box2D works in metres, hence the division by the 32 px-per-metre ratio. The 10 *
 				// (i - 8) term spreads the three shots at -10, 0 and +10 px around the mouth.
 				bulletBody[i].setTransform(((mouthLeftSprite.getX() + 32 + 10
-						* (float) (i - 8))
+						* (i - 8))
 						/ 32),
 						((mouthLeftSprite.getY() + 32) / 32),
 						0);
@@ -543,10 +543,10 @@ public class FinalMonster3 {
 				bulletBody[i].setAwake(true);
 				bulletBody[i].setActive(true);
 				bulletSprite[i].setPosition(mouthLeftSprite.getX() + 32 + 10
-						* (float) (i - 8), mouthLeftSprite.getY() + 32);
+						* (i - 8), mouthLeftSprite.getY() + 32);
 				bulletSprite[i].setVisible(true);
 				bulletSprite[i].setPosition(mouthLeftSprite.getX() + 32 + 10
-						* (float) (i - 8), mouthLeftSprite.getY() + 32);
+						* (i - 8), mouthLeftSprite.getY() + 32);
 				// Horizontal speeds of -4, 0 and +4 fan out the three shots. The positive y of 0.2
 				// keeps them from being dropped on their first update.
 				bulletBody[i].setLinearVelocity((i - 8) * 4, 0.2f);

@@ -212,7 +212,7 @@ public class Spider {
 							+ 24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * typeBullet * Math.PI / 180));
 					float radX = 8  + this.getRadiusX();
 					if (Math.abs(getCenterX() - centerX) <= radX) {
-						if (Math.abs(getCenterY() - centerY) <= (float) 8 + this.getRadiusY()) {
+						if (Math.abs(getCenterY() - centerY) <= 8 + this.getRadiusY()) {
 							//sprite explode
 							explodeSprite.setVisible(true);
 							explodeSprite.setPosition(mySprite);
