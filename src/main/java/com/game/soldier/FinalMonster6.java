@@ -25,7 +25,7 @@ public class FinalMonster6 {
 	 */
 	public int health=healthMax;
 	private static final int healthMax=100;
-	private int myStt=1;
+	private int myStt=STT_WAITING;
 	private static final int STT_WAITING=1;
 	private static final int STT_FITING=2;
 	private static final int STT_DIE=3;
