@@ -505,24 +505,24 @@ public class FinalMonster4 {
 	 * Returns true when the bullet should be removed. Damage only counts while tDelay > 0; a hit
 	 * on an enemy bullet counts at any time.
 	 */
-	private boolean testBulletSprite(AnimatedSprite mySprite){
+	private boolean testBulletSprite(AnimatedSprite bullet){
 		
-		if( mySprite.isVisible() && (myRedSprite1.isVisible() || myRedSprite2.isVisible() )){
+		if( bullet.isVisible() && (myRedSprite1.isVisible() || myRedSprite2.isVisible() )){
 		
-			if( Math.abs( mySprite.getX()+mySprite.getWidth()/2 - getCenterX1() ) < getRadiusX()+ mySprite.getWidth()/2 &&
-					Math.abs( mySprite.getY()+mySprite.getHeight()/2 - getCenterY1() ) < getRadiusY()+ mySprite.getHeight()/2 && tDelay > 0 ){
+			if( Math.abs( bullet.getX()+bullet.getWidth()/2 - getCenterX1() ) < getRadiusX()+ bullet.getWidth()/2 &&
+					Math.abs( bullet.getY()+bullet.getHeight()/2 - getCenterY1() ) < getRadiusY()+ bullet.getHeight()/2 && tDelay > 0 ){
 				
 				health1 -- ;
 				
-				myGameScreen.mainCharacter.explodeBullet(mySprite.getX()+mySprite.getWidth()/2, mySprite.getY()+mySprite.getHeight()/2);
+				myGameScreen.mainCharacter.explodeBullet(bullet.getX()+bullet.getWidth()/2, bullet.getY()+bullet.getHeight()/2);
 				return true;
 				
-			}else if( Math.abs( mySprite.getX()+mySprite.getWidth()/2 - getCenterX2() ) < getRadiusX()+ mySprite.getWidth()/2 &&
-					Math.abs( mySprite.getY()+mySprite.getHeight()/2 - getCenterY2() ) < getRadiusY()+ mySprite.getHeight()/2 && tDelay > 0 ){
+			}else if( Math.abs( bullet.getX()+bullet.getWidth()/2 - getCenterX2() ) < getRadiusX()+ bullet.getWidth()/2 &&
+					Math.abs( bullet.getY()+bullet.getHeight()/2 - getCenterY2() ) < getRadiusY()+ bullet.getHeight()/2 && tDelay > 0 ){
 				
 				health2 -- ;
 				
-				myGameScreen.mainCharacter.explodeBullet(mySprite.getX()+mySprite.getWidth()/2, mySprite.getY()+mySprite.getHeight()/2);
+				myGameScreen.mainCharacter.explodeBullet(bullet.getX()+bullet.getWidth()/2, bullet.getY()+bullet.getHeight()/2);
 				return true;
 				
 			}else{
@@ -530,8 +530,8 @@ public class FinalMonster4 {
 				for(int j=0;j<nBullet;j++){
 					if(bulletSprite[j].isVisible()){
 						
-						if( Math.abs( mySprite.getX()+mySprite.getWidth()/2 - bulletSprite[j].getX() - bulletSprite[j].getWidth()/2 ) < bulletSprite[j].getWidth()/2 + mySprite.getWidth()/2 &&
-								Math.abs( mySprite.getY()+mySprite.getHeight()/2 - bulletSprite[j].getY() - bulletSprite[j].getHeight()/2 ) < bulletSprite[j].getHeight()/2 + mySprite.getHeight()/2 ){
+						if( Math.abs( bullet.getX()+bullet.getWidth()/2 - bulletSprite[j].getX() - bulletSprite[j].getWidth()/2 ) < bulletSprite[j].getWidth()/2 + bullet.getWidth()/2 &&
+								Math.abs( bullet.getY()+bullet.getHeight()/2 - bulletSprite[j].getY() - bulletSprite[j].getHeight()/2 ) < bulletSprite[j].getHeight()/2 + bullet.getHeight()/2 ){
 							
 							bulletSprite[j].setVisible(false);
 							
@@ -542,7 +542,7 @@ public class FinalMonster4 {
 							
 							myGameScreen.soundExplode.play();
 							
-							myGameScreen.mainCharacter.explodeBullet(mySprite.getX()+mySprite.getWidth()/2, mySprite.getY()+mySprite.getHeight()/2);
+							myGameScreen.mainCharacter.explodeBullet(bullet.getX()+bullet.getWidth()/2, bullet.getY()+bullet.getHeight()/2);
 							return true;
 						}
 					}

@@ -544,48 +544,48 @@ public class FinalMonster5 {
 	 * This returns true on the first hit, so each bullet damages at most one target per update,
 	 * and the craft is checked before any UFO.
 	 */
-	private boolean testBulletSprite(AnimatedSprite bulletSprite2) {
-		if (bulletSprite2.isVisible() == false)
+	private boolean testBulletSprite(AnimatedSprite bullet) {
+		if (bullet.isVisible() == false)
 			return false;
 		if (isDie == false
 				&& craftSprite.isVisible()
-				&& Math.abs(bulletSprite2.getX() + bulletSprite2.getWidth() / 2
+				&& Math.abs(bullet.getX() + bullet.getWidth() / 2
 						- craftSprite.getX() - craftSprite.getWidth() / 2) < craftSprite
 						.getWidth()
-						/ 2 + bulletSprite2.getWidth() / 2
-				&& Math.abs(bulletSprite2.getY() + bulletSprite2.getHeight() / 2
+						/ 2 + bullet.getWidth() / 2
+				&& Math.abs(bullet.getY() + bullet.getHeight() / 2
 						- craftSprite.getY() - craftSprite.getHeight() / 2) < craftSprite
 						.getHeight()
-						/ 2 + bulletSprite2.getHeight() / 2) {
+						/ 2 + bullet.getHeight() / 2) {
 			health--;
-			myGameScreen.mainCharacter.explodeBullet(bulletSprite2.getX()
-					+ bulletSprite2.getWidth() / 2, bulletSprite2.getY()
-					+ bulletSprite2.getHeight() / 2);
+			myGameScreen.mainCharacter.explodeBullet(bullet.getX()
+					+ bullet.getWidth() / 2, bullet.getY()
+					+ bullet.getHeight() / 2);
 			return true;
 		}
 
 		for (int j = 0; j < nUfo; j++) {
 			if (ufoSprite[j].isVisible()
-					&& bulletSprite2.isVisible()
-					&& Math.abs(bulletSprite2.getX()
-							+ bulletSprite2.getWidth() / 2 - ufoSprite[j].getX()
+					&& bullet.isVisible()
+					&& Math.abs(bullet.getX()
+							+ bullet.getWidth() / 2 - ufoSprite[j].getX()
 							- ufoSprite[j].getWidth() / 2) < ufoSprite[j]
 							.getWidth()
-							/ 2 + bulletSprite2.getWidth() / 2
-					&& Math.abs(bulletSprite2.getY()
-							+ bulletSprite2.getHeight() / 2 - ufoSprite[j].getY()
+							/ 2 + bullet.getWidth() / 2
+					&& Math.abs(bullet.getY()
+							+ bullet.getHeight() / 2 - ufoSprite[j].getY()
 							- ufoSprite[j].getHeight() / 2) < ufoSprite[j]
 							.getHeight()
-							/ 2 + bulletSprite2.getHeight() / 2) {
+							/ 2 + bullet.getHeight() / 2) {
 				expUfoSprite[j].setVisible(true);
 				expUfoSprite[j].setPosition(ufoSprite[j].getX() - 7, ufoSprite[j].getY() - 13);
 				expUfoSprite[j].setCurrentTileIndex(0);
 				expUfoSprite[j].animate(ANIMATED_EXP, 0, 6, true);
 				myGameScreen.soundExplode.play();
 				ufoSprite[j].setVisible(false);
-				myGameScreen.mainCharacter.explodeBullet(bulletSprite2.getX()
-						+ bulletSprite2.getWidth() / 2, bulletSprite2.getY()
-						+ bulletSprite2.getHeight() / 2);
+				myGameScreen.mainCharacter.explodeBullet(bullet.getX()
+						+ bullet.getWidth() / 2, bullet.getY()
+						+ bullet.getHeight() / 2);
 				return true;
 			}
 		}

@@ -450,23 +450,23 @@ public class FinalMonster6 {
 		}
 	}
 
-	private boolean testBulletSprite(AnimatedSprite _sp) {
+	private boolean testBulletSprite(AnimatedSprite bullet) {
 		// A bullet that hits the boss returns here, so the same call never also counts it against
 		// the UFO.
-		if(_sp.isVisible()&&!isDie&&mySprite.isVisible()){
+		if(bullet.isVisible()&&!isDie&&mySprite.isVisible()){
 			// Uses a quarter of the boss width horizontally and the same 10 px vertical trim as
 			// the contact test.
-			if(Math.abs(_sp.getX()+_sp.getWidth()/2-mySprite.getX()-mySprite.getWidth()/2)<mySprite.getWidth()/4+_sp.getWidth()/2){
-				if(Math.abs(_sp.getY()+_sp.getHeight()/2-mySprite.getY()-mySprite.getHeight()/2-10)<mySprite.getHeight()/2-10+_sp.getHeight()/2){
+			if(Math.abs(bullet.getX()+bullet.getWidth()/2-mySprite.getX()-mySprite.getWidth()/2)<mySprite.getWidth()/4+bullet.getWidth()/2){
+				if(Math.abs(bullet.getY()+bullet.getHeight()/2-mySprite.getY()-mySprite.getHeight()/2-10)<mySprite.getHeight()/2-10+bullet.getHeight()/2){
 					health--;
-					myGameScreen.mainCharacter.explodeBullet(_sp.getX()+_sp.getWidth()/2, _sp.getY()+_sp.getHeight()/2);
+					myGameScreen.mainCharacter.explodeBullet(bullet.getX()+bullet.getWidth()/2, bullet.getY()+bullet.getHeight()/2);
 					return true;
 				}
 			}
 		}
-		if(ufoSprite.isVisible()&&_sp.isVisible()){
-			if(Math.abs(_sp.getX()+_sp.getWidth()/2-ufoSprite.getX()-ufoSprite.getWidth()/2)<ufoSprite.getWidth()/2+_sp.getWidth()/2){
-				if(Math.abs(_sp.getY()+_sp.getHeight()/2-ufoSprite.getY()-ufoSprite.getHeight()/2)<ufoSprite.getHeight()/2+_sp.getHeight()/2){
+		if(ufoSprite.isVisible()&&bullet.isVisible()){
+			if(Math.abs(bullet.getX()+bullet.getWidth()/2-ufoSprite.getX()-ufoSprite.getWidth()/2)<ufoSprite.getWidth()/2+bullet.getWidth()/2){
+				if(Math.abs(bullet.getY()+bullet.getHeight()/2-ufoSprite.getY()-ufoSprite.getHeight()/2)<ufoSprite.getHeight()/2+bullet.getHeight()/2){
 					expUfoSprite.setVisible(true);
 					expUfoSprite.setPosition(ufoSprite.getX()-7, ufoSprite.getY()-13);
 					expUfoSprite.setCurrentTileIndex(0);
@@ -475,7 +475,7 @@ public class FinalMonster6 {
 					ufoSprite.setVisible(false);
 					ufoBody.setActive(false);
 					ufoBody.setAwake(false);
-					myGameScreen.mainCharacter.explodeBullet(_sp.getX()+_sp.getWidth()/2, _sp.getY()+_sp.getHeight()/2);
+					myGameScreen.mainCharacter.explodeBullet(bullet.getX()+bullet.getWidth()/2, bullet.getY()+bullet.getHeight()/2);
 					return true;
 				}
 			}

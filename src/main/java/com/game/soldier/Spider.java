@@ -241,13 +241,13 @@ public class Spider {
 		}
 	}
 	
-	private boolean testBulletSprite(AnimatedSprite s) {
+	private boolean testBulletSprite(AnimatedSprite bullet) {
 		//check visible + spider + bullet
-		if (s.isVisible() && mySprite.isVisible()) {
-			float radX = s.getWidth() / 2 + this.getRadiusX();
-			if (Math.abs(s.getX() + s.getWidth() / 2 - getCenterX()) < radX) {
-				float radY = s.getHeight() / 2 + this.getRadiusY();
-				if (Math.abs(s.getY() + s.getHeight() / 2 - getCenterY()) < radY) {
+		if (bullet.isVisible() && mySprite.isVisible()) {
+			float radX = bullet.getWidth() / 2 + this.getRadiusX();
+			if (Math.abs(bullet.getX() + bullet.getWidth() / 2 - getCenterX()) < radX) {
+				float radY = bullet.getHeight() / 2 + this.getRadiusY();
+				if (Math.abs(bullet.getY() + bullet.getHeight() / 2 - getCenterY()) < radY) {
 					//sprite explode
 					explodeSprite.setVisible(true);
 					explodeSprite.setPosition(mySprite);
@@ -267,7 +267,7 @@ public class Spider {
 					myGameScreen.soundExplode.play();
 					
 					//explode bullet
-					myGameScreen.mainCharacter.explodeBullet(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2);
+					myGameScreen.mainCharacter.explodeBullet(bullet.getX() + bullet.getWidth() / 2, bullet.getY() + bullet.getHeight() / 2);
 					return true;
 				}
 			}
