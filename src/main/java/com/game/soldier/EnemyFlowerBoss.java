@@ -85,31 +85,31 @@ public class EnemyFlowerBoss {
     private void testCollideBullet()
     {
         // Each bullet array needs at least ten entries.
-        for (int I = 0; I < 10;I++)
+        for (int i = 0; i < 10;i++)
         {
-            if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[I]))
+            if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i]))
             {
-            	myGameScreen.mainCharacter.bullet_MS1_Sprite[I].setVisible(false);
+            	myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
             }
-            if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[I]))
+            if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[i]))
             {
-            	myGameScreen.mainCharacter.bullet_MS2_Sprite[I].setVisible(false);
+            	myGameScreen.mainCharacter.bullet_MS2_Sprite[i].setVisible(false);
             }
-            if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS3_Sprite[I]))
+            if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS3_Sprite[i]))
             {
-            	myGameScreen.mainCharacter.bullet_MS3_Sprite[I].setVisible(false);
+            	myGameScreen.mainCharacter.bullet_MS3_Sprite[i].setVisible(false);
             }
-            if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS4_Sprite[I]))
+            if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS4_Sprite[i]))
             {
-            	myGameScreen.mainCharacter.bullet_MS4_Sprite[I].setVisible(false);
+            	myGameScreen.mainCharacter.bullet_MS4_Sprite[i].setVisible(false);
             }
-            if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS5_Sprite[I]))
+            if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS5_Sprite[i]))
             {
-            	myGameScreen.mainCharacter.bullet_MS5_Sprite[I].setVisible(false);
+            	myGameScreen.mainCharacter.bullet_MS5_Sprite[i].setVisible(false);
             }
-            if (testBulletSprite(myGameScreen.mainCharacter.bullet_R_Sprite[I]))
+            if (testBulletSprite(myGameScreen.mainCharacter.bullet_R_Sprite[i]))
             {
-            	myGameScreen.mainCharacter.bullet_R_Sprite[I].setVisible(false);
+            	myGameScreen.mainCharacter.bullet_R_Sprite[i].setVisible(false);
             }
         }
         testBulletF();
@@ -127,30 +127,30 @@ public class EnemyFlowerBoss {
     }
     private void testBulletF()
     {
-        float X = 0, X2 = 0, Y2 = 0;
-        for (int I = 0; I < 10; I++)
+        float angleStep = 0, x = 0, y = 0;
+        for (int i = 0; i < 10; i++)
         {
             if (mySprite.isVisible())
             {
-                if (myGameScreen.mainCharacter.bullet_F_Sprite[I].isVisible())
+                if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible())
                 {
                     // The flame bullet's hit point is 24 px from its centre, at angle tile index
                     // times ±45. For example, at tile 0, cos 0 = 1, so the point is 24 px right of
                     // centre at the same Y.
-                    X = -45;
-                    if (myGameScreen.mainCharacter.bullet_F_Sprite[I].isFlippedHorizontal()) { X = 45; }
-                    X2 = myGameScreen.mainCharacter.bullet_F_Sprite[I].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[I].getWidth() / 2;
-                    X2 += (float)(24 * Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[I].getCurrentTileIndex() * X * Math.PI / 180));
-                    Y2 = myGameScreen.mainCharacter.bullet_F_Sprite[I].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[I].getHeight() / 2;
-                    Y2 += (float)(24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[I].getCurrentTileIndex() * X * Math.PI / 180));
+                    angleStep = -45;
+                    if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) { angleStep = 45; }
+                    x = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2;
+                    x += (float)(24 * Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * angleStep * Math.PI / 180));
+                    y = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2;
+                    y += (float)(24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * angleStep * Math.PI / 180));
                     // Inclusive test with an 8 px margin around that point. One hit costs one
                     // health and removes the bullet.
-                    if(Math.abs(getCenterX() - X2) <= (getRadiusX() + 8)
-                    && Math.abs(getCenterY() - Y2) <= (getRadiusY() + 8)) 
+                    if(Math.abs(getCenterX() - x) <= (getRadiusX() + 8)
+                    && Math.abs(getCenterY() - y) <= (getRadiusY() + 8)) 
                     {
                         health--;
-                        myGameScreen.mainCharacter.explodeBullet(X2,Y2);
-                        myGameScreen.mainCharacter.bullet_F_Sprite[I].setVisible(false);
+                        myGameScreen.mainCharacter.explodeBullet(x,y);
+                        myGameScreen.mainCharacter.bullet_F_Sprite[i].setVisible(false);
                     }
                 }
             }
