@@ -557,19 +557,19 @@ public class FinalMonster1 {
 				if(this.myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible())
 				{
 					float bulletX, bulletY;
-					int add2S;
+					int angleStep;
 					// The hit point is 24 px from the sprite centre, in the direction of the
 					// current tile index times 45. The sign flips with the sprite's horizontal
 					// flip.
 					if(this.myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal())
-						add2S = 45;
+						angleStep = 45;
 					else
-						add2S = -45;
+						angleStep = -45;
 					bulletX = (float) (this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() +
 							this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2 + Math.cos(this.myGameScreen.mainCharacter.
-							bullet_F_Sprite[i].getCurrentTileIndex()*add2S * Math.PI / 180)*24);
+							bullet_F_Sprite[i].getCurrentTileIndex()*angleStep * Math.PI / 180)*24);
 					bulletY = (float)(this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() +
-							this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2 + 24*Math.sin(this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*add2S * Math.PI / 180));
+							this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2 + 24*Math.sin(this.myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*angleStep * Math.PI / 180));
 					// Hit boxes are checked in the order left gun, right gun, core, so one bullet
 					// damages at most one part per update. Dead guns are skipped, while the core
 					// can be hit at any time.

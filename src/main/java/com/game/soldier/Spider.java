@@ -197,19 +197,19 @@ public class Spider {
 			// Checked on every pass, so after a hit later bullets in the loop are not tested.
 			if (mySprite.isVisible()) {
 				if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {
-					int typeBullet;
+					int angleStep;
 					if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) {
-						typeBullet = 45;
+						angleStep = 45;
 					} else {
-						typeBullet = -45;	
+						angleStep = -45;	
 					}
 					// The hit point sits 24 px from the bullet's centre, in a direction set by its
 					// current tile and its horizontal flip. It is treated as an 8 px half-size
 					// box.
 					float centerX = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2
-							+ 24 * Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * typeBullet * Math.PI / 180));
+							+ 24 * Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * angleStep * Math.PI / 180));
 					float centerY = (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2
-							+ 24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * typeBullet * Math.PI / 180));
+							+ 24 * Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * angleStep * Math.PI / 180));
 					float radX = 8  + this.getRadiusX();
 					if (Math.abs(getCenterX() - centerX) <= radX) {
 						if (Math.abs(getCenterY() - centerY) <= 8 + this.getRadiusY()) {
