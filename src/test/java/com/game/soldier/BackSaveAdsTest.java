@@ -65,7 +65,7 @@ public class BackSaveAdsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(MainGame.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	// ---- Back key (job 8) ----
+	// ---- Back key ----
 
 	@Test
 	public void backInAStageAsksBackToMenuWithTheStagePausedAndOkReturnsToTheMenu() throws Exception {
@@ -176,7 +176,7 @@ public class BackSaveAdsTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
-	// ---- Saved progress (job 9) ----
+	// ---- Saved progress ----
 
 	@Test
 	public void progressIsSavedOnBackAndOnStop() throws Exception {
@@ -219,7 +219,7 @@ public class BackSaveAdsTest {
 		assertEquals(1, player.game.regGame);
 	}
 
-	// ---- Ads and analytics (job 10) ----
+	// ---- Ads and analytics ----
 
 	@Test
 	public void theBannerIsAttachedOverTheGame() {
@@ -294,7 +294,7 @@ public class BackSaveAdsTest {
 		return messages;
 	}
 
-	// ---- Pause and resume (job 12) ----
+	// ---- Pause and resume ----
 
 	@Test
 	public void pauseAndResumePauseAndResumeTheMusicOfTheMenuAndOfAStage() throws Exception {
