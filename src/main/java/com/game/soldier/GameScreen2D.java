@@ -303,7 +303,7 @@ public class GameScreen2D implements IScenePattern {
 	// ---------------------------------------------
 
 	private Scene mScene;
-	public int gameStt = 1;
+	public int gameStt = GAME_STT_FIGHT;
 
 	private DigitalOnScreenControl mDigitalOnScreenControl;
 	private AnalogOnScreenControl mAnalogOnScreenControl;
@@ -1209,7 +1209,7 @@ public class GameScreen2D implements IScenePattern {
 		loadBackground();
 		mScene.registerUpdateHandler(new FPSLogger());
 		// set stt game
-		gameStt = 1;
+		gameStt = GAME_STT_FIGHT;
 		// The camera is reset to the top-left screen of the map before bounds and chasing are set
 		// up.
 		mainGame.mCamera.setCenter(CAMERA_WIDTH / 2, CAMERA_HEIGHT / 2);
@@ -1461,7 +1461,7 @@ public class GameScreen2D implements IScenePattern {
 								mainGame, CAMERA_WIDTH, CAMERA_HEIGHT);
 						SceneSwitcher.switchScene(mainGame, mainGame.myMenuGame,
 								loadScene, mainGame.myLoading, true);
-						mainGame.mySttScene = 20;
+						mainGame.mySttScene = MainGame.SCENE_MENU;
 					}
 				} else if (gameStt == GAME_STT_LOSE) {
 					// testBuy limits the offer to once per loss. If fewer than 3 reborn videos
@@ -1540,7 +1540,7 @@ public class GameScreen2D implements IScenePattern {
 									mainGame.endStage, loadScene,
 									mainGame.myLoading, true);
 
-							mainGame.mySttScene = 10;
+							mainGame.mySttScene = MainGame.SCENE_ENDSTAGE;
 						} else {
 							MainGame.isLoading = true;
 							getCamera().setChaseEntity(null);
@@ -1559,7 +1559,7 @@ public class GameScreen2D implements IScenePattern {
 							SceneSwitcher.switchScene(mainGame,
 									mainGame.myEnding, loadScene,
 									mainGame.myLoading, true);
-							mainGame.mySttScene = 30;
+							mainGame.mySttScene = MainGame.SCENE_ENDING;
 						}
 					}
 				}
