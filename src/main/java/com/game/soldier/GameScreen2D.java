@@ -2167,7 +2167,7 @@ public class GameScreen2D implements IScenePattern {
 						bridgeX[pBridge] = txMonster.getX();
 						bridgeY[pBridge] = txMonster.getY();
 						// Type 2 is a body piece, 1 a head and 3 a tail.
-						bridgeType[pBridge] = 2;
+						bridgeType[pBridge] = Bridge.BRIDGE_BODY;
 						pBridge++;
 					}
 				} else if (tmxObjectGroup.getTMXObjectGroupProperties()
@@ -2175,7 +2175,7 @@ public class GameScreen2D implements IScenePattern {
 					for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 						bridgeX[pBridge] = txMonster.getX();
 						bridgeY[pBridge] = txMonster.getY();
-						bridgeType[pBridge] = 1;
+						bridgeType[pBridge] = Bridge.BRIDGE_HEAD;
 						pBridge++;
 					}
 				} else if (tmxObjectGroup.getTMXObjectGroupProperties()
@@ -2183,7 +2183,7 @@ public class GameScreen2D implements IScenePattern {
 					for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 						bridgeX[pBridge] = txMonster.getX();
 						bridgeY[pBridge] = txMonster.getY();
-						bridgeType[pBridge] = 3;
+						bridgeType[pBridge] = Bridge.BRIDGE_TAIL;
 						pBridge++;
 					}
 				}
@@ -2256,7 +2256,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("rewardFlyM", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					rewardFly[pRewardFly] = new Armor2DMove(this,
-							txMonster.getX(), txMonster.getY(), 0);
+							txMonster.getX(), txMonster.getY(), Armor2DMove.TYPE_REWARD_M);
 					pRewardFly++;
 				}
 
@@ -2264,28 +2264,28 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("rewardFlyF", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					rewardFly[pRewardFly] = new Armor2DMove(this,
-							txMonster.getX(), txMonster.getY(), 1);
+							txMonster.getX(), txMonster.getY(), Armor2DMove.TYPE_REWARD_F);
 					pRewardFly++;
 				}
 			} else if (tmxObjectGroup.getTMXObjectGroupProperties()
 					.containsTMXProperty("rewardFlyS", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					rewardFly[pRewardFly] = new Armor2DMove(this,
-							txMonster.getX(), txMonster.getY(), 3);
+							txMonster.getX(), txMonster.getY(), Armor2DMove.TYPE_REWARD_S);
 					pRewardFly++;
 				}
 			} else if (tmxObjectGroup.getTMXObjectGroupProperties()
 					.containsTMXProperty("rewardFlyR", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					rewardFly[pRewardFly] = new Armor2DMove(this,
-							txMonster.getX(), txMonster.getY(), 4);
+							txMonster.getX(), txMonster.getY(), Armor2DMove.TYPE_REWARD_R);
 					pRewardFly++;
 				}
 			} else if (tmxObjectGroup.getTMXObjectGroupProperties()
 					.containsTMXProperty("rewardFlyL", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					rewardFly[pRewardFly] = new Armor2DMove(this,
-							txMonster.getX(), txMonster.getY(), 2);
+							txMonster.getX(), txMonster.getY(), Armor2DMove.TYPE_REWARD_L);
 					pRewardFly++;
 				}
 			}
@@ -2334,7 +2334,7 @@ public class GameScreen2D implements IScenePattern {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 1);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_MINI_FORT);
 					pStatic++;
 				}
 
@@ -2342,7 +2342,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("bigFort", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 2);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_BIG_FORT);
 					pStatic++;
 				}
 
@@ -2350,7 +2350,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("landFort", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 8);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_LAND_FORT);
 					pStatic++;
 				}
 
@@ -2358,7 +2358,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("tank", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 9);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_TANK);
 					pStatic++;
 				}
 
@@ -2366,7 +2366,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("dragon", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 10);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_DRAGON);
 					pStatic++;
 				}
 
@@ -2374,7 +2374,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("dino", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 11);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_DINO);
 					pStatic++;
 				}
 
@@ -2382,7 +2382,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("waterFort", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 7);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_WATER_FORT);
 					pStatic++;
 				}
 
@@ -2390,7 +2390,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("specialFort", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 13);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_SPECIAL_FORT);
 					pStatic++;
 				}
 
@@ -2406,7 +2406,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("standMan", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 3);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_STAND_MAN);
 					pStatic++;
 				}
 
@@ -2414,7 +2414,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("hideMan", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 4);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_HIDE_MAN);
 					pStatic++;
 				}
 
@@ -2422,7 +2422,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("shield", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 12);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_SHIELD);
 					pStatic++;
 				}
 
@@ -2430,7 +2430,7 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("hideMan2", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					enemyStatic[pStatic] = new Monster2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 6);
+							txMonster.getX(), txMonster.getY(), Monster2DStatic.TYPE_HIDE_MAN2);
 					pStatic++;
 				}
 
@@ -2438,28 +2438,28 @@ public class GameScreen2D implements IScenePattern {
 					.containsTMXProperty("rewardM", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					rewardStatic[pReward] = new Armor2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 0);
+							txMonster.getX(), txMonster.getY(), Armor2DStatic.TYPE_REWARD_M);
 					pReward++;
 				}
 			} else if (tmxObjectGroup.getTMXObjectGroupProperties()
 					.containsTMXProperty("rewardF", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					rewardStatic[pReward] = new Armor2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 1);
+							txMonster.getX(), txMonster.getY(), Armor2DStatic.TYPE_REWARD_F);
 					pReward++;
 				}
 			} else if (tmxObjectGroup.getTMXObjectGroupProperties()
 					.containsTMXProperty("rewardL", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					rewardStatic[pReward] = new Armor2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 2);
+							txMonster.getX(), txMonster.getY(), Armor2DStatic.TYPE_REWARD_L);
 					pReward++;
 				}
 			} else if (tmxObjectGroup.getTMXObjectGroupProperties()
 					.containsTMXProperty("rewardS", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
 					rewardStatic[pReward] = new Armor2DStatic(this,
-							txMonster.getX(), txMonster.getY(), 3);
+							txMonster.getX(), txMonster.getY(), Armor2DStatic.TYPE_REWARD_S);
 					pReward++;
 				}
 			} else if (tmxObjectGroup.getTMXObjectGroupProperties()
@@ -2480,16 +2480,16 @@ public class GameScreen2D implements IScenePattern {
 					// right edge.
 					if (txMonster.getName().equals("top")) {
 						fireGun[pFireGun] = new EnemyFireGun(this,
-								txMonster.getX() + 16, txMonster.getY(), 1,
+								txMonster.getX() + 16, txMonster.getY(), EnemyFireGun.TYPE_TOP,
 								txMonster.getHeight());
 					} else if (txMonster.getName().equals("left")) {
 						fireGun[pFireGun] = new EnemyFireGun(this,
-								txMonster.getX(), txMonster.getY() + 16, 4,
+								txMonster.getX(), txMonster.getY() + 16, EnemyFireGun.TYPE_LEFT,
 								txMonster.getWidth());
 					} else if (txMonster.getName().equals("right")) {
 						fireGun[pFireGun] = new EnemyFireGun(this,
 								txMonster.getX() + txMonster.getWidth(),
-								txMonster.getY() + 16, 2,
+								txMonster.getY() + 16, EnemyFireGun.TYPE_RIGHT,
 								txMonster.getWidth());
 					}
 					pFireGun++;
@@ -2601,7 +2601,7 @@ public class GameScreen2D implements IScenePattern {
 			}
 		}
 		for (int i = 0; i < nEnemyDynamic; i++) {
-			enemyMove[i] = new Monster2DMove(this, 1, i);
+			enemyMove[i] = new Monster2DMove(this, Monster2DMove.TYPE_MOVE, i);
 		}
 	}
 
