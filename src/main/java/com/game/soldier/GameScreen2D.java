@@ -88,21 +88,19 @@ public class GameScreen2D implements IScenePattern {
 	public AnimatedSprite[] backgroundSprite = new AnimatedSprite[2];
 	public float alphaText = 0;
 	/**
-	 * These are pools of ten. updateRockFall, updateGrenade, updateDynamicEnemy, testRockFall and
-	 * testEnemyMove all loop over or wrap at a literal 10, so resizing a pool means changing those
-	 * as well.
+	 * These are pools of ten, sized by nRockFall, nEnemyDynamic and nGrenade.
 	 */
-	private StoneFall[] rockFall = new StoneFall[10];
-	private Monster2DMove[] enemyMove = new Monster2DMove[10];
-	public boolean[] testEnemyMove = new boolean[10];
+	private StoneFall[] rockFall = new StoneFall[nRockFall];
+	private Monster2DMove[] enemyMove = new Monster2DMove[nEnemyDynamic];
+	public boolean[] testEnemyMove = new boolean[nEnemyDynamic];
 	/**
 	 * true marks a free rock slot. testRockFall returns the first true index, and spawning sets
 	 * that slot to false. Apart from createPostCreateRock, this class never sets a slot back to
 	 * true.
 	 */
-	public boolean testRockFall[] = new boolean[10];
+	public boolean testRockFall[] = new boolean[nRockFall];
 	public boolean isDown, isUp, isLeft, isRight, isFire, isJump;
-	private EnemyGrenade[] grenade = new EnemyGrenade[10];
+	private EnemyGrenade[] grenade = new EnemyGrenade[nGrenade];
 	private int nPostEnemyMove = 0;
 	private int nEnemyStatic = 0;
 	public int countWaterSprite = 0;
@@ -1745,7 +1743,7 @@ public class GameScreen2D implements IScenePattern {
 	}
 
 	private void updateRockFall() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < nRockFall; i++) {
 			// Only occupied slots (flag false) are updated, and each receives its own slot index.
 			if (!testRockFall[i]) {
 				rockFall[i].update(i);
@@ -1754,13 +1752,13 @@ public class GameScreen2D implements IScenePattern {
 	}
 
 	private void updateGrenade() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < nGrenade; i++) {
 			grenade[i].update();
 		}
 	}
 
 	private void updateDynamicEnemy() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < nEnemyDynamic; i++) {
 			enemyMove[i].update();
 		}
 	}
@@ -2526,7 +2524,7 @@ public class GameScreen2D implements IScenePattern {
 	}
 
 	private void createPostCreateRock() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < nRockFall; i++) {
 			testRockFall[i] = true;
 			// Rocks are built at (0, 0) and positioned only when spawned.
 			rockFall[i] = new StoneFall(this, 0, 0);
@@ -2618,7 +2616,7 @@ public class GameScreen2D implements IScenePattern {
 	}
 
 	private int testRockFall() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < nRockFall; i++) {
 			if (testRockFall[i]) {
 				return i;
 			}
@@ -2632,7 +2630,7 @@ public class GameScreen2D implements IScenePattern {
 	 * and so on.
 	 */
 	private int testEnemyMove() {
-		lastIndex = (lastIndex + 1) % 10;
+		lastIndex = (lastIndex + 1) % nEnemyDynamic;
 		System.out.println("SINH QUAI");
 		return lastIndex;
 	}
