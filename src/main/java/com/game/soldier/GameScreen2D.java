@@ -2,6 +2,7 @@ package com.game.soldier;
 
 import android.opengl.GLES20;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -1386,24 +1387,24 @@ public class GameScreen2D implements IScenePattern {
 					mainGame.input.getKeyEvents();
 					// Each direction and jump accepts either of two key codes. The flags are only
 					// ever set to true here; resetKey clears them.
-					if (mainGame.input.isKeyPressed(29)
-							|| mainGame.input.isKeyPressed(21)) {
+					if (mainGame.input.isKeyPressed(KeyEvent.KEYCODE_A)
+							|| mainGame.input.isKeyPressed(KeyEvent.KEYCODE_DPAD_LEFT)) {
 						isLeft = true;
 					}
-					if (mainGame.input.isKeyPressed(32)
-							|| mainGame.input.isKeyPressed(22)) {
+					if (mainGame.input.isKeyPressed(KeyEvent.KEYCODE_D)
+							|| mainGame.input.isKeyPressed(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 						isRight = true;
 					}
-					if (mainGame.input.isKeyPressed(51)
-							|| mainGame.input.isKeyPressed(19)) {
+					if (mainGame.input.isKeyPressed(KeyEvent.KEYCODE_W)
+							|| mainGame.input.isKeyPressed(KeyEvent.KEYCODE_DPAD_UP)) {
 						isUp = true;
 					}
-					if (mainGame.input.isKeyPressed(47)
-							|| mainGame.input.isKeyPressed(20)) {
+					if (mainGame.input.isKeyPressed(KeyEvent.KEYCODE_S)
+							|| mainGame.input.isKeyPressed(KeyEvent.KEYCODE_DPAD_DOWN)) {
 						isDown = true;
 					}
-					if (mainGame.input.isKeyPressed(54)
-							|| mainGame.input.isKeyPressed(52)) {
+					if (mainGame.input.isKeyPressed(KeyEvent.KEYCODE_Z)
+							|| mainGame.input.isKeyPressed(KeyEvent.KEYCODE_X)) {
 						isJump = true;
 					}
 
