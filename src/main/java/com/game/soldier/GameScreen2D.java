@@ -1258,7 +1258,7 @@ public class GameScreen2D implements IScenePattern {
 					System.out.println("LAYER THU " + j);
 					// A layer goes into the slot named by its mapSp index, not by its order in the
 					// map. All of them start hidden and blink together in updateMapSprite.
-					tmxLayer1[j] = (TMXLayer) mTMXTiledMap1.getTMXLayers()
+					tmxLayer1[j] = mTMXTiledMap1.getTMXLayers()
 							.get(i);
 					mScene.attachChild(tmxLayer1[j]);
 					tmxLayer1[j].setVisible(false);
@@ -2685,7 +2685,7 @@ public class GameScreen2D implements IScenePattern {
 		mDigitalOnScreenControl.getControlBase().setVisible(false);
 		mDigitalOnScreenControl.getControlBase().setSize(350, 350);
 		mDigitalOnScreenControl.refreshControlKnobPosition();
-		int posX = 20, posY = (int) CAMERA_HEIGHT - 138 - 20;
+		int posX = 20, posY = CAMERA_HEIGHT - 138 - 20;
 		backgroundControlSprite = new AnimatedSprite(posX, posY,
 				backgroundControlRegion,
 				getEngine().getVertexBufferObjectManager());
