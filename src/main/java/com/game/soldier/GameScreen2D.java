@@ -1284,16 +1284,16 @@ public class GameScreen2D implements IScenePattern {
 				try {
 					if (contact.getFixtureA().getBody() == mainCharacter.myBody
 							|| contact.getFixtureB().getBody() == mainCharacter.myBody) {
-						Body TempA = null;
+						Body otherBody = null;
 						if (contact.getFixtureA().getBody() == mainCharacter.myBody) {
-							TempA = contact.getFixtureB().getBody();
+							otherBody = contact.getFixtureB().getBody();
 						} else {
-							TempA = contact.getFixtureA().getBody();
+							otherBody = contact.getFixtureA().getBody();
 						}
-						boolean TempF = false;
-						if (mainCharacter.myBody.getPosition().y < TempA
+						boolean isAbove = false;
+						if (mainCharacter.myBody.getPosition().y < otherBody
 								.getPosition().y) {
-							TempF = true;
+							isAbove = true;
 						}
 						// i sums negative y (up), j sums positive y (down), k sums positive x and
 						// l sums negative x, each over the manifold's contact points. Example:
@@ -1323,7 +1323,7 @@ public class GameScreen2D implements IScenePattern {
 						if (Math.abs(j) > Math.abs(i)
 								&& Math.abs(j) > Math.abs(l)
 								&& Math.abs(j) > Math.abs(k) && j > 0) {
-							if (TempF) {
+							if (isAbove) {
 								mainCharacter.setCollideDown();
 							}
 						}
