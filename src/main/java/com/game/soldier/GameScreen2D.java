@@ -2862,57 +2862,49 @@ public class GameScreen2D implements IScenePattern {
 		final VertexBufferObjectManager vertexBufferObjectManager = mainGame
 				.getEngine().getVertexBufferObjectManager();
 		// Density 0, elasticity 0 and friction 1, used on the top strip.
-		final FixtureDef Wallx = PhysicsFactory.createFixtureDef(0, 0, 1);
+		final FixtureDef topWallFix = PhysicsFactory.createFixtureDef(0, 0, 1);
 		// Elasticity 0.5 and no friction, used on the side strips.
-		final FixtureDef playerFix = PhysicsFactory.createFixtureDef(0, 0.5f,
+		final FixtureDef sideWallFix = PhysicsFactory.createFixtureDef(0, 0.5f,
 				0);
-		final Rectangle[] wallCall = new Rectangle[4];
-		final Rectangle[] wallCall11 = new Rectangle[4];
+		final Rectangle[] wallRect = new Rectangle[4];
+		final Rectangle[] boxWallRect = new Rectangle[4];
 
-		final Rectangle left = new Rectangle(0, pHeight - 5, pWidth, 5,
+		wallRect[0] = new Rectangle(0, pHeight - 5, pWidth, 5,
 				vertexBufferObjectManager);
-		wallCall[0] = left;
-		final Rectangle right = new Rectangle(0, 0, pWidth, 5,
+		wallRect[1] = new Rectangle(0, 0, pWidth, 5,
 				vertexBufferObjectManager);
-		wallCall[1] = right;
-		final Rectangle up = new Rectangle(0, 0, 5, pHeight,
+		wallRect[2] = new Rectangle(0, 0, 5, pHeight,
 				vertexBufferObjectManager);
-		wallCall[2] = up;
-		final Rectangle down = new Rectangle(pWidth - 5, 0, 5, pHeight,
+		wallRect[3] = new Rectangle(pWidth - 5, 0, 5, pHeight,
 				vertexBufferObjectManager);
-		wallCall[3] = down;
 
-		final Rectangle left1 = new Rectangle(0, pHeight - 5, pWidth, 5,
+		boxWallRect[0] = new Rectangle(0, pHeight - 5, pWidth, 5,
 				vertexBufferObjectManager);
-		wallCall11[0] = left1;
-		final Rectangle right1 = new Rectangle(0, 0, pWidth, 5,
+		boxWallRect[1] = new Rectangle(0, 0, pWidth, 5,
 				vertexBufferObjectManager);
-		wallCall11[1] = right1;
-		final Rectangle up1 = new Rectangle(0, 0, 5, pHeight,
+		boxWallRect[2] = new Rectangle(0, 0, 5, pHeight,
 				vertexBufferObjectManager);
-		wallCall11[2] = up1;
-		final Rectangle down1 = new Rectangle(pWidth - 5, 0, 5, pHeight,
+		boxWallRect[3] = new Rectangle(pWidth - 5, 0, 5, pHeight,
 				vertexBufferObjectManager);
-		wallCall11[3] = down1;
 
 		// the bottom edge (index 0) gets no body
 		for (int i = 1; i < 4; i++) {
 			// Equivalent to i == 1, so only the top edge uses the friction-1 fixture here.
 			if (i < 2) {
 				if (i == 1) {
-					PhysicsFactory.createBoxBody(mPhysicsWorld, wallCall[i],
-							BodyDef.BodyType.StaticBody, Wallx);
+					PhysicsFactory.createBoxBody(mPhysicsWorld, wallRect[i],
+							BodyDef.BodyType.StaticBody, topWallFix);
 					PhysicsFactory.createBoxBody(mPhysicsWorld,
-							wallCall11[i], BodyDef.BodyType.StaticBody,
+							boxWallRect[i], BodyDef.BodyType.StaticBody,
 							BOX_FIXTURE_DEF);
-					wallCall[i].setVisible(false);
+					wallRect[i].setVisible(false);
 				}
 			} else {
-				PhysicsFactory.createBoxBody(mPhysicsWorld, wallCall[i],
-						BodyDef.BodyType.StaticBody, playerFix);
-				PhysicsFactory.createBoxBody(mPhysicsWorld, wallCall11[i],
+				PhysicsFactory.createBoxBody(mPhysicsWorld, wallRect[i],
+						BodyDef.BodyType.StaticBody, sideWallFix);
+				PhysicsFactory.createBoxBody(mPhysicsWorld, boxWallRect[i],
 						BodyDef.BodyType.StaticBody, BOX_FIXTURE_DEF);
-				wallCall[i].setVisible(false);
+				wallRect[i].setVisible(false);
 			}
 		}
 	}
