@@ -1212,32 +1212,32 @@ public class GameScreen2D implements IScenePattern {
 		// The camera is reset to the top-left screen of the map before bounds and chasing are set
 		// up.
 		mainGame.mCamera.setCenter(CAMERA_WIDTH / 2, CAMERA_HEIGHT / 2);
-		TMXLayer x = null;
-		x = mTMXTiledMap.getTMXLayers().get(0);
+		TMXLayer layer = null;
+		layer = mTMXTiledMap.getTMXLayers().get(0);
 		int size = mTMXTiledMap.getTMXLayers().size();
 		// Layers flagged wall or ladder are not attached and therefore not drawn; collision is
 		// built separately from object groups in initUnwalkableObjects.
 		for (int i = 0; i < size; i++) {
-			x = mTMXTiledMap.getTMXLayers().get(i);
-			if (!x.getTMXLayerProperties().containsTMXProperty("wall", "true")
-					&& !x.getTMXLayerProperties().containsTMXProperty("ladder",
+			layer = mTMXTiledMap.getTMXLayers().get(i);
+			if (!layer.getTMXLayerProperties().containsTMXProperty("wall", "true")
+					&& !layer.getTMXLayerProperties().containsTMXProperty("ladder",
 							"true")) {
 
-				mScene.attachChild(x);
+				mScene.attachChild(layer);
 			}
 		}
 
 		countLayer = 0;
 		size = mTMXTiledMap1.getTMXLayers().size();
 		for (int i = 0; i < size; i++) {
-			x = mTMXTiledMap1.getTMXLayers().get(i);
+			layer = mTMXTiledMap1.getTMXLayers().get(i);
 			// countLayer ends as one more than the highest mapSp index found, and only indices 0-9
 			// are recognised. Example: mapSp0 and mapSp2 give 3 slots, and slot 1 stays null even
 			// though updateMapSprite toggles every slot below countLayer. Indices should therefore
 			// run from 0 without gaps.
 			for (int j = 0; j < 10; j++) {
 
-				if (x.getTMXLayerProperties().containsTMXProperty("mapSp" + j,
+				if (layer.getTMXLayerProperties().containsTMXProperty("mapSp" + j,
 						"true")) {
 					if (countLayer < j + 1) {
 						countLayer = j + 1;
@@ -1249,11 +1249,11 @@ public class GameScreen2D implements IScenePattern {
 		tmxLayer1 = new TMXLayer[countLayer];
 		size = mTMXTiledMap1.getTMXLayers().size();
 		for (int i = 0; i < size; i++) {
-			x = mTMXTiledMap1.getTMXLayers().get(i);
+			layer = mTMXTiledMap1.getTMXLayers().get(i);
 
 			for (int j = 0; j < 10; j++) {
 
-				if (x.getTMXLayerProperties().containsTMXProperty("mapSp" + j,
+				if (layer.getTMXLayerProperties().containsTMXProperty("mapSp" + j,
 						"true")) {
 					System.out.println("LAYER THU " + j);
 					// A layer goes into the slot named by its mapSp index, not by its order in the
@@ -1266,11 +1266,11 @@ public class GameScreen2D implements IScenePattern {
 			}
 		}
 
-		// x is now the last layer of the Sp map, so that layer's size sets the camera bounds and
-		// the map size later used by createWallBody.
-		initBoundCamera(x.getWidth(), x.getHeight());
-		MAP_WIDTH = x.getWidth();
-		MAP_HEIGHT = x.getHeight();
+		// layer now holds the last layer of the Sp map, whose size sets the camera bounds and the
+		// map size later used by createWallBody.
+		initBoundCamera(layer.getWidth(), layer.getHeight());
+		MAP_WIDTH = layer.getWidth();
+		MAP_HEIGHT = layer.getHeight();
 
 		// Only contacts that touch the main character's body are examined. The character is marked
 		// as standing on something when two things hold. First, it is above the other body
