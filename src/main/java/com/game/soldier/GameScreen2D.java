@@ -2510,15 +2510,15 @@ public class GameScreen2D implements IScenePattern {
 		timeCreateGrenade = new int[nPostCreateGrenade];
 		// Timers start at 0, so every grenade point is ready as soon as it comes into view.
 		Arrays.fill(timeCreateGrenade, 0);
-		int pEnemyMove = 0;
+		int pGrenade = 0;
 		for (final TMXObjectGroup tmxObjectGroup : mTMXTiledMap
 				.getTMXObjectGroups()) {
 			if (tmxObjectGroup.getTMXObjectGroupProperties()
 					.containsTMXProperty("postGrenade", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
-					postCreateGrenade[pEnemyMove] = new Vector2(txMonster
+					postCreateGrenade[pGrenade] = new Vector2(txMonster
 							.getX(), txMonster.getY());
-					pEnemyMove++;
+					pGrenade++;
 				}
 			}
 		}
@@ -2533,15 +2533,15 @@ public class GameScreen2D implements IScenePattern {
 		postCreateRock = new Vector2[nPostCreateRock];
 		timeCreateRock = new int[nPostCreateRock];
 		Arrays.fill(timeCreateRock, 0);
-		int pEnemyMove = 0;
+		int pRock = 0;
 		for (final TMXObjectGroup tmxObjectGroup : mTMXTiledMap
 				.getTMXObjectGroups()) {
 			if (tmxObjectGroup.getTMXObjectGroupProperties()
 					.containsTMXProperty("rock", "true")) {
 				for (final TMXObject txMonster : tmxObjectGroup.getTMXObjects()) {
-					postCreateRock[pEnemyMove] = new Vector2(txMonster.getX(),
+					postCreateRock[pRock] = new Vector2(txMonster.getX(),
 							txMonster.getY());
-					pEnemyMove++;
+					pRock++;
 				}
 			}
 		}
