@@ -50,10 +50,10 @@ public class Bridge {
 				this.myGameScreen.getPhysicsWorld(), x + 32, y +32, 64, 64,
 				BodyDef.BodyType.StaticBody, GameScreen2D.BOX_FIXTURE_DEF);
 		this.mySprite = new AnimatedSprite(x, y,
-				this.myGameScreen.brideRegion, this.myGameScreen.getEngine()
+				this.myGameScreen.bridgeRegion, this.myGameScreen.getEngine()
 						.getVertexBufferObjectManager());
 		this.finalSprite = new AnimatedSprite(x, y,
-				this.myGameScreen.brideRegion, this.myGameScreen.getEngine()
+				this.myGameScreen.bridgeRegion, this.myGameScreen.getEngine()
 						.getVertexBufferObjectManager());
 		this.explodeSprite = new AnimatedSprite(x, y,
 				this.myGameScreen.explodeRegion, this.myGameScreen.getEngine()

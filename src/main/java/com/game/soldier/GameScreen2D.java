@@ -144,8 +144,8 @@ public class GameScreen2D implements IScenePattern {
 	public TiledTextureRegion specialFortRegion;
 	private BitmapTextureAtlas conveyorAtlas;
 	public TiledTextureRegion conveyorRegion;
-	private BitmapTextureAtlas brideAtlas;
-	public TiledTextureRegion brideRegion;
+	private BitmapTextureAtlas bridgeAtlas;
+	public TiledTextureRegion bridgeRegion;
 	private BitmapTextureAtlas dragonEggAtlas;
 	public TiledTextureRegion dragonEggRegion;
 	private BitmapTextureAtlas dragonBallAtlas;
@@ -601,10 +601,10 @@ public class GameScreen2D implements IScenePattern {
 		if (nBridge > 0) {
 			BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameUtils
 					.getAssetBasePathByMode("Enemy/"));
-			brideAtlas = new BitmapTextureAtlas(getEngine().getTextureManager(),
+			bridgeAtlas = new BitmapTextureAtlas(getEngine().getTextureManager(),
 					256, 64, TextureOptions.BILINEAR);
-			brideRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(brideAtlas, mainGame.getAssets(), "bridge.png", 0, 0, 4, 1);
-			brideAtlas.load();
+			bridgeRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(bridgeAtlas, mainGame.getAssets(), "bridge.png", 0, 0, 4, 1);
+			bridgeAtlas.load();
 		}
 	}
 
@@ -3098,8 +3098,8 @@ public class GameScreen2D implements IScenePattern {
 		if (rewardAtlas != null) {
 			rewardAtlas.unload();
 		}
-		if (brideAtlas != null) {
-			brideAtlas.unload();
+		if (bridgeAtlas != null) {
+			bridgeAtlas.unload();
 		}
 		if (rewardStaticAtlas != null) {
 			rewardStaticAtlas.unload();
