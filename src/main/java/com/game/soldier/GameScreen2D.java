@@ -826,10 +826,10 @@ public class GameScreen2D implements IScenePattern {
 		}
 
 		if (isMiniFort) {
-			loadMiniPortImage();
+			loadMiniFortImage();
 		}
 		if (isBigFort) {
-			loadBigPortImage();
+			loadBigFortImage();
 		}
 		if (isStandMan) {
 			loadStandManImage();
@@ -1080,7 +1080,7 @@ public class GameScreen2D implements IScenePattern {
 		rewardFlyAtlas.load();
 	}
 
-	private void loadMiniPortImage() {
+	private void loadMiniFortImage() {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameUtils
 				.getAssetBasePathByMode("Enemy/"));
 		miniFortAtlas = new BitmapTextureAtlas(getEngine()
@@ -1089,7 +1089,7 @@ public class GameScreen2D implements IScenePattern {
 		miniFortAtlas.load();
 	}
 
-	private void loadBigPortImage() {
+	private void loadBigFortImage() {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameUtils
 				.getAssetBasePathByMode("Enemy/"));
 		bigFortAtlas = new BitmapTextureAtlas(getEngine().getTextureManager(),
