@@ -3,7 +3,6 @@ package com.game.soldier;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
@@ -45,18 +44,18 @@ public class StoneFall {
                 	if (myBody.getLinearVelocity().y <= 2f) {
                 		if (isCollision) {
                 			isCollision = false;
-                			Filter filter = ((Fixture) myBody.getFixtureList().get(0)).getFilterData();
+                			Filter filter = myBody.getFixtureList().get(0).getFilterData();
                 			// isCollision has just been set to false, so this always picks
                 			// MASKBITS_CIRCLE.
                 			filter.maskBits = isCollision ? (short) 7 : GameScreen2D.MASKBITS_CIRCLE;
-                			((Fixture) myBody.getFixtureList().get(0)).setFilterData(filter);
+                			myBody.getFixtureList().get(0).setFilterData(filter);
                 		}
                 	} else {
                 		if (!isCollision) {
                 			isCollision = true;
-                			Filter filter = ((Fixture) myBody.getFixtureList().get(0)).getFilterData();
+                			Filter filter = myBody.getFixtureList().get(0).getFilterData();
                 			filter.maskBits = isCollision ? (short) 7 : GameScreen2D.MASKBITS_CIRCLE;
-                			((Fixture) myBody.getFixtureList().get(0)).setFilterData(filter);
+                			myBody.getFixtureList().get(0).setFilterData(filter);
                 		}
                 	}
                 } catch(Exception e) {
