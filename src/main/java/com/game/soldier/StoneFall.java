@@ -47,14 +47,14 @@ public class StoneFall {
                 			Filter filter = myBody.getFixtureList().get(0).getFilterData();
                 			// isCollision has just been set to false, so this always picks
                 			// MASKBITS_CIRCLE.
-                			filter.maskBits = isCollision ? (short) 7 : GameScreen2D.MASKBITS_CIRCLE;
+                			filter.maskBits = isCollision ? GameScreen2D.MASKBITS_CIRCLE_1 : GameScreen2D.MASKBITS_CIRCLE;
                 			myBody.getFixtureList().get(0).setFilterData(filter);
                 		}
                 	} else {
                 		if (!isCollision) {
                 			isCollision = true;
                 			Filter filter = myBody.getFixtureList().get(0).getFilterData();
-                			filter.maskBits = isCollision ? (short) 7 : GameScreen2D.MASKBITS_CIRCLE;
+                			filter.maskBits = isCollision ? GameScreen2D.MASKBITS_CIRCLE_1 : GameScreen2D.MASKBITS_CIRCLE;
                 			myBody.getFixtureList().get(0).setFilterData(filter);
                 		}
                 	}
