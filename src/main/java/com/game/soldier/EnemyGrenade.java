@@ -124,9 +124,7 @@ public class EnemyGrenade {
 		 myBody.setActive(false);
 		 myBody.setAwake(false);
 		 // Pixels to physics units at 32 per unit. For example, pX 320 becomes 10.
-		 float X = pX / 32;
-		 float Y = pY / 32;
-		 myBody.setTransform( X, Y, 0);
+		 myBody.setTransform(pX / 32, pY / 32, 0);
 		 myBody.setAwake(true);
 		 myBody.setActive(true);
 		 // The throw velocity is always the same, with positive X regardless of who throws.
