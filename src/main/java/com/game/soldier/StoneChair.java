@@ -11,8 +11,8 @@ import org.andengine.extension.physics.box2d.PhysicsFactory;
  * Kinematic platform that moves back and forth between x0 and x0 + LengthPath.
  */
 public class StoneChair {
-	public static final int DIRECTION_LEFT = 1;
-	public static final int DIRECTION_RIGHT = 2;
+	public static final int DIRECTION_RIGHT = 1;
+	public static final int DIRECTION_LEFT = 2;
 	public static final float VX = 2f;
 	
 	private GameScreen2D myGameScreen;
@@ -34,7 +34,7 @@ public class StoneChair {
 		
 		// The body is a 70 px wide box with zero height, centred 32 px right of the sprite's x.
 		myBody = PhysicsFactory.createBoxBody(gs.getPhysicsWorld(), x + 32, y, 70, 0, BodyDef.BodyType.KinematicBody, GameScreen2D.ROCK_CHAIR_FIXTURE_DEF);
-		myDirection = DIRECTION_LEFT;
+		myDirection = DIRECTION_RIGHT;
 		myBody.setLinearVelocity(VX, 0);
 		
 		gs.getPhysicsWorld().registerPhysicsConnector(new PhysicsConnector(mySprite, myBody, true, false){
@@ -43,17 +43,17 @@ public class StoneChair {
                 try {
                 	super.onUpdate(pSecondsElapsed);
                 	// Checked after the sprite has been synced to the body. While in
-                	// DIRECTION_LEFT the body moves at +VX until the sprite's right edge reaches
+                	// DIRECTION_RIGHT the body moves at +VX until the sprite's right edge reaches
                 	// the path end, and in the other direction at -VX until its left edge is back
                 	// at x0.
-                	if (myDirection == DIRECTION_LEFT) {
+                	if (myDirection == DIRECTION_RIGHT) {
                 		if (mySprite.getX() + mySprite.getWidth() >= x0 + LengthPath) {
-                			myDirection = DIRECTION_RIGHT;
+                			myDirection = DIRECTION_LEFT;
                 			myBody.setLinearVelocity(-VX, 0);
                 		}
                 	} else {
                 		if (mySprite.getX() <= x0) {
-                			myDirection = DIRECTION_LEFT;
+                			myDirection = DIRECTION_RIGHT;
                 			myBody.setLinearVelocity(VX, 0);
                 		}
                 	}
