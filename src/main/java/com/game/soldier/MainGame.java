@@ -730,11 +730,11 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 						switch (MainGame.this.mySttScene) {
 							case SCENE_GAME:
 								MainGame.this.myGameScreen.setIgnoreUpdateScene(false);
-								MainGame.this.myGameScreen.gameStt = 4;
+								MainGame.this.myGameScreen.gameStt = GameScreen2D.GAME_STT_NEXT_ENDING_LOSE;
 								break;
 							case SCENE_GAME3D:
 								MainGame.this.myGameScreen3D.setIgnoreUpdateScene(false);
-								MainGame.this.myGameScreen3D.gameStt = 4;
+								MainGame.this.myGameScreen3D.gameStt = GameScreen3D.GAME_STT_NEXT_ENDING_LOSE;
 								break;
 							case SCENE_MENU:
 								MainGame.this.myMenuGame.setIgnoreUpdateScene(false);
@@ -779,10 +779,10 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 						} else {
 							if (MainGame.this.typeMessage == 1) {
 								if (MainGame.this.mySttScene == SCENE_GAME) {
-									MainGame.this.myGameScreen.gameStt = 4;
+									MainGame.this.myGameScreen.gameStt = GameScreen2D.GAME_STT_NEXT_ENDING_LOSE;
 								}
 								if (MainGame.this.mySttScene == SCENE_GAME3D) {
-									MainGame.this.myGameScreen3D.gameStt = 4;
+									MainGame.this.myGameScreen3D.gameStt = GameScreen3D.GAME_STT_NEXT_ENDING_LOSE;
 								}
 							}
 							MainGame.this.mEngine.start();
@@ -815,11 +815,11 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 						switch (MainGame.this.mySttScene) {
 							case SCENE_GAME:
 								MainGame.this.myGameScreen.setIgnoreUpdateScene(false);
-								MainGame.this.myGameScreen.gameStt = 4;
+								MainGame.this.myGameScreen.gameStt = GameScreen2D.GAME_STT_NEXT_ENDING_LOSE;
 								break;
 							case SCENE_GAME3D:
 								MainGame.this.myGameScreen3D.setIgnoreUpdateScene(false);
-								MainGame.this.myGameScreen3D.gameStt = 4;
+								MainGame.this.myGameScreen3D.gameStt = GameScreen3D.GAME_STT_NEXT_ENDING_LOSE;
 								break;
 							case SCENE_MENU:
 								MainGame.this.myMenuGame.setIgnoreUpdateScene(false);
