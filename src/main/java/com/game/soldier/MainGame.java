@@ -661,20 +661,20 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 				// thread because showDialog must.
 				switch (MainGame.this.typeMessage) {
 					case 0:
-						MainGame.this.showDialog(1);
+						MainGame.this.showDialog(DIALOG_ACTIVE);
 						break;
 					case 1:
-						MainGame.this.showDialog(2);
+						MainGame.this.showDialog(DIALOG_HACK);
 						break;
 					case 2:
-						MainGame.this.showDialog(3);
+						MainGame.this.showDialog(DIALOG_SUGGEST_LIFE);
 						break;
 					case 3:
-						MainGame.this.showDialog(4);
+						MainGame.this.showDialog(DIALOG_SELECT_GRAPHIC_MODE);
 						break;
 
 					default:
-						MainGame.this.showDialog(2);
+						MainGame.this.showDialog(DIALOG_HACK);
 						break;
 				}
 
