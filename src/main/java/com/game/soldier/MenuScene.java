@@ -457,7 +457,7 @@ public  Music backGroundMusic;
 		SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, tempScene,
 				mainGame.myLoading, true);
 		System.out.println("SWITCH");
-		mainGame.mySttScene = 5;
+		mainGame.mySttScene = MainGame.SCENE_GAME;
 		System.out.println("CHECK");
 	}
 
@@ -479,7 +479,7 @@ public  Music backGroundMusic;
 			mainGame.myGameScreen3D = new GameScreen3D(CAMERA_WIDTH, CAMERA_HEIGHT,
 					mainGame.infoStage);
 			SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen3D, tempScene, mainGame.myLoading, true);
-			mainGame.mySttScene = 35;
+			mainGame.mySttScene = MainGame.SCENE_GAME3D;
 		} else {
 			mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH,
 					CAMERA_HEIGHT, mainGame.infoStage);
@@ -487,7 +487,7 @@ public  Music backGroundMusic;
 			SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen,
 					tempScene, mainGame.myLoading, true);
 			System.out.println("SWITCH");
-			mainGame.mySttScene = 5;
+			mainGame.mySttScene = MainGame.SCENE_GAME;
 			System.out.println("CHECK");
 		}
 
