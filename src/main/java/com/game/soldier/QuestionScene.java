@@ -296,7 +296,7 @@ public class QuestionScene implements IScenePattern {
 								SceneSwitcher.switchScene(mainGame,
 										mainGame.myMenuGame, myScene,
 										mainGame.myLoading, true);
-								mainGame.mySttScene = 20;
+								mainGame.mySttScene = MainGame.SCENE_MENU;
 							} else if (isNext) {
 								MainGame.isLoading = true;
 								System.out.println("IS LOADING");
@@ -313,13 +313,13 @@ public class QuestionScene implements IScenePattern {
 								if (mainGame.infoStage%8 == 2 || mainGame.infoStage%8 == 4){
 									mainGame.myGameScreen3D = new GameScreen3D(CAMERA_WIDTH, CAMERA_HEIGHT, mainGame.infoStage);
 									SceneSwitcher.switchScene(mainGame,mainGame.myGameScreen3D, myScene,mainGame.myLoading, true);
-									mainGame.mySttScene = 35;
+									mainGame.mySttScene = MainGame.SCENE_GAME3D;
 								} else {
 									mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH, CAMERA_HEIGHT, mainGame.infoStage);
 									System.out.println("NEW SCENE");
 									SceneSwitcher.switchScene(mainGame,mainGame.myGameScreen, myScene,mainGame.myLoading, true);
 									System.out.println("SWITCH");
-									mainGame.mySttScene = 5;
+									mainGame.mySttScene = MainGame.SCENE_GAME;
 									System.out.println("CHECK");
 								}
 							}
