@@ -320,7 +320,7 @@ public class FinishScene implements IScenePattern {
 			
 			System.out.println("==SWITCH");
 
-			mainGame.mySttScene = 20;
+			mainGame.mySttScene = MainGame.SCENE_MENU;
 			break;
 		}
 	}
