@@ -142,8 +142,7 @@ public class Armor2DStatic {
 			if(mySprite.getCurrentTileIndex() < 2)
 				mySprite.setCurrentTileIndex(mySprite.getCurrentTileIndex() + 1);
 			else{
-				// 4 is STT_AWAKE.
-				myStt = 4;
+				myStt = STT_AWAKE;
 				mySprite.animate(ANIMATE_AWAKE, 2, 3, true);
 				countPause = countMax;
 			}
