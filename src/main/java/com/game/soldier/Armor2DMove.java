@@ -102,7 +102,7 @@ public class Armor2DMove {
 									Filter filter = rewardBody.getFixtureList().get(0).getFilterData() ;
 									filter.maskBits =  (short) (!isCollision?
 											GameScreen2D.MASKBITS_CIRCLE:
-												7);
+												GameScreen2D.MASKBITS_CIRCLE_1);
 									rewardBody.getFixtureList().get(0).setFilterData(filter);
 								}
 							}
@@ -112,7 +112,7 @@ public class Armor2DMove {
 									Filter filter = rewardBody.getFixtureList().get(0).getFilterData() ;
 									filter.maskBits =  (short) (!isCollision?
 											GameScreen2D.MASKBITS_CIRCLE:
-												7);
+												GameScreen2D.MASKBITS_CIRCLE_1);
 									rewardBody.getFixtureList().get(0).setFilterData(filter);
 								}
 							}

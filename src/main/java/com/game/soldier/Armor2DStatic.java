@@ -89,7 +89,7 @@ public class Armor2DStatic {
 									Filter filter = rewardBody.getFixtureList().get(0).getFilterData() ;
 									filter.maskBits =  (short) (!isCollision?
 											GameScreen2D.MASKBITS_CIRCLE:
-												7);
+												GameScreen2D.MASKBITS_CIRCLE_1);
 									rewardBody.getFixtureList().get(0).setFilterData(filter);
 								}
 							}
@@ -99,7 +99,7 @@ public class Armor2DStatic {
 									Filter filter = rewardBody.getFixtureList().get(0).getFilterData() ;
 									filter.maskBits =  (short) (!isCollision?
 											GameScreen2D.MASKBITS_CIRCLE:
-												7);
+												GameScreen2D.MASKBITS_CIRCLE_1);
 									rewardBody.getFixtureList().get(0).setFilterData(filter);
 								}
 							}
