@@ -100,7 +100,7 @@ public class Armor2DMove {
 								if(!isCollision){
 									isCollision = true;
 									Filter filter = rewardBody.getFixtureList().get(0).getFilterData() ;
-									filter.maskBits =  (short) (!isCollision?
+									filter.maskBits =  (!isCollision?
 											GameScreen2D.MASKBITS_CIRCLE:
 												GameScreen2D.MASKBITS_CIRCLE_1);
 									rewardBody.getFixtureList().get(0).setFilterData(filter);
@@ -110,7 +110,7 @@ public class Armor2DMove {
 								if(isCollision){
 									isCollision = false;
 									Filter filter = rewardBody.getFixtureList().get(0).getFilterData() ;
-									filter.maskBits =  (short) (!isCollision?
+									filter.maskBits =  (!isCollision?
 											GameScreen2D.MASKBITS_CIRCLE:
 												GameScreen2D.MASKBITS_CIRCLE_1);
 									rewardBody.getFixtureList().get(0).setFilterData(filter);

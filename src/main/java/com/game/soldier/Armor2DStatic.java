@@ -87,7 +87,7 @@ public class Armor2DStatic {
 								if(!isCollision){
 									isCollision = true;
 									Filter filter = rewardBody.getFixtureList().get(0).getFilterData() ;
-									filter.maskBits =  (short) (!isCollision?
+									filter.maskBits =  (!isCollision?
 											GameScreen2D.MASKBITS_CIRCLE:
 												GameScreen2D.MASKBITS_CIRCLE_1);
 									rewardBody.getFixtureList().get(0).setFilterData(filter);
@@ -97,7 +97,7 @@ public class Armor2DStatic {
 								if(isCollision){
 									isCollision = false;
 									Filter filter = rewardBody.getFixtureList().get(0).getFilterData() ;
-									filter.maskBits =  (short) (!isCollision?
+									filter.maskBits =  (!isCollision?
 											GameScreen2D.MASKBITS_CIRCLE:
 												GameScreen2D.MASKBITS_CIRCLE_1);
 									rewardBody.getFixtureList().get(0).setFilterData(filter);
