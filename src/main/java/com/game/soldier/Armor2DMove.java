@@ -87,11 +87,11 @@ public class Armor2DMove {
 		myGameScreen.getPhysicsWorld().registerPhysicsConnector(
 				new PhysicsConnector(rewardSprite , rewardBody , true , false){
 					@Override
-					public void onUpdate(float arg0) {
+					public void onUpdate(float pSecondsElapsed) {
 						// Any exception thrown in this step is dropped, so the physics step
 						// carries on.
 						try {
-							super.onUpdate(arg0);
+							super.onUpdate(pSecondsElapsed);
 							// switch the collision mask depending on whether the reward is still rising
 							if(rewardBody.getLinearVelocity().y >= -0.7){
 								// The flag is set before the ternary, so this branch always writes

@@ -79,9 +79,9 @@ public class Armor2DStatic {
 		myGameScreen.getPhysicsWorld().registerPhysicsConnector(
 				new PhysicsConnector(rewardSprite , rewardBody , true , false){
 					@Override
-					public void onUpdate(float arg0) {
+					public void onUpdate(float pSecondsElapsed) {
 						try {
-							super.onUpdate(arg0);
+							super.onUpdate(pSecondsElapsed);
 							// switch the collision mask depending on whether the reward is still rising
 							if(rewardBody.getLinearVelocity().y >= -0.7){
 								if(!isCollision){

@@ -214,7 +214,7 @@ public class QuestionScene implements IScenePattern {
 			}
 
 			@Override
-			public void onUpdate(float arg0) {
+			public void onUpdate(float pSecondsElapsed) {
 				// testTime is never assigned in this class, so it stays 0 and this block runs on
 				// every update. The layout is then recomputed each frame around the forced camera
 				// centre.
