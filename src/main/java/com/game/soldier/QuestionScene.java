@@ -343,7 +343,7 @@ public class QuestionScene implements IScenePattern {
 			soundFire.release();
 	}
 
-	public void setIgnoreUpdateScene(boolean mCheckPlay) {
+	public void setIgnoreUpdateScene(boolean ignoreUpdate) {
 
 	}
 }
