@@ -228,20 +228,20 @@ public class Armor2DStatic {
 		for(int i = 0; i < 10 ; i++){
 			if(myStt != STT_REWARD)
 				if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()){
-					int flag;
+					int step;
 					if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal())
-						flag = 45;
+						step = 45;
 					else
-						flag = -45;
-					float _x= (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2
-							 + 24 * Math.cos((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * flag * Math.PI / 180));
-					float _y= (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2
-							+ 24 * Math.sin((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()* flag * Math.PI / 180));
+						step = -45;
+					float hitX= (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2
+							 + 24 * Math.cos((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * step * Math.PI / 180));
+					float hitY= (float) (myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2
+							+ 24 * Math.sin((float)myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()* step * Math.PI / 180));
 					// The probe point is 24 px from the bullet's centre along the tile-index
 					// angle, with 8 px of slack per axis.
-					if(Math.abs(getCenterX() - _x) <= (getRadiusX() + 8) && Math.abs(getCenterY() - _y) <= (8 + getRadiusY()) ){
+					if(Math.abs(getCenterX() - hitX) <= (getRadiusX() + 8) && Math.abs(getCenterY() - hitY) <= (8 + getRadiusY()) ){
 							health--;
-							myGameScreen.mainCharacter.explodeBullet(_x, _y);
+							myGameScreen.mainCharacter.explodeBullet(hitX, hitY);
 							myGameScreen.mainCharacter.bullet_F_Sprite[i].setVisible(false);
 						}
 			}
