@@ -1082,7 +1082,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 	}
 
 	@Override
-	public void onRewardedVideoAdFailedToLoad(int i) {
+	public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
 	}
 
@@ -1153,12 +1153,12 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 	private class UnityAdsListener implements IUnityAdsListener {
 
 		@Override
-		public void onUnityAdsReady(String s) {
+		public void onUnityAdsReady(String placementId) {
 
 		}
 
 		@Override
-		public void onUnityAdsStart(String s) {
+		public void onUnityAdsStart(String placementId) {
 
 		}
 
@@ -1168,9 +1168,9 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 		 * Clearing isRebirthVideo after granting makes one video pay once.
 		 */
 		@Override
-		public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+		public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
 			try {
-				if (s.equals(UNITYADS_REWARDVIDEO_PLACEMENT_) && isRebirthVideo) {
+				if (placementId.equals(UNITYADS_REWARDVIDEO_PLACEMENT_) && isRebirthVideo) {
 					addItem();
 					MainGame.this.mEngine.start();
 
@@ -1199,7 +1199,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 		}
 
 		@Override
-		public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+		public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
 
 		}
 	}
