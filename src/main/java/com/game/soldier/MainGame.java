@@ -574,11 +574,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 						isDialog = false;
-						boolean bb = true;
-						while (bb) {
-							finish();
-							bb = false;
-						}
+						finish();
 					}
 				}).setNegativeButton(R.string.rate_us_dialog_negative, new android.content.DialogInterface.OnClickListener() {
 
