@@ -563,8 +563,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 						getEngine().getScene().setIgnoreUpdate(false);
 					}
 				});
-				AlertDialog alertDialog = builder1.create();
-				alertDialog.show();
+				builder1.create().show();
 				break;
 			case SCENE_MENU:
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -586,8 +585,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 
 					}
 				});
-				AlertDialog alertDialog1 = builder.create();
-				alertDialog1.show();
+				builder.create().show();
 				break;
 			// Same confirmation and return-to-menu flow as the game case above.
 			case SCENE_ENDING:
@@ -626,8 +624,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 						getEngine().getScene().setIgnoreUpdate(false);
 					}
 				});
-				AlertDialog alertDialog2 = builder2.create();
-				alertDialog2.show();
+				builder2.create().show();
 				break;
 		}
 	}
