@@ -447,7 +447,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 		// starts and progress is saved at once, before any answer.
 		if ((pEvent.getAction() == KeyEvent.ACTION_DOWN) && pKeyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isDialog) {
-				this.onBackPressed1();
+				this.showBackDialog();
 				this.saveData();
 			} else {
 				return false;
@@ -511,7 +511,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 	 * Does nothing while loading or while a dialog is open, so repeated presses cannot stack
 	 * dialogs.
 	 */
-	public void onBackPressed1() {
+	public void showBackDialog() {
 		String sMessage = "";
 		String sOK = "";
 		String sCancel = "";
