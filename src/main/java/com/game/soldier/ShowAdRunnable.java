@@ -22,8 +22,7 @@ class ShowAdRunnable implements Runnable {
 	public void run() {
 		if (MainGame.adsMode != MainGame.ADS_MODE_NONE) {
 
-			Random rand = new Random();
-			int val = rand.nextInt(5);
+			int val = new Random().nextInt(5);
 
 			if (val == 1) {
 				if (UnityAds.isReady(MainGame.UNITYADS_REWARDVIDEO_PLACEMENT_)) {
