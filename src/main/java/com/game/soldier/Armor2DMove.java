@@ -13,7 +13,7 @@ import org.andengine.extension.physics.box2d.PhysicsFactory;
  * health starts at 1, so a single hit destroys it.
  */
 public class Armor2DMove {
-	private static final int STT_WAITNG = 1;
+	private static final int STT_WAITING = 1;
 	private static final int STT_FLY_UP = 2;
 	private static final int STT_FLY_DOWN = 3;
 	private static final int STT_REWARD = 4;
@@ -62,7 +62,7 @@ public class Armor2DMove {
 	public Armor2DMove(GameScreen2D gameScreen, float pX, float pY, int type) {
 		myGameScreen = gameScreen;
 		myType = type;
-		myStt = STT_WAITNG;
+		myStt = STT_WAITING;
 		this.pX = pX;
 		this.pY = pY;
 		health = 1;
@@ -131,7 +131,7 @@ public class Armor2DMove {
 	}
 	public void update(){
 		switch (myStt) {
-		case STT_WAITNG:
+		case STT_WAITING:
 			checkAppear();
 			break;
 		case STT_FLY_UP:

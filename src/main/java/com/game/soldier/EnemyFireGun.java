@@ -20,7 +20,7 @@ public class EnemyFireGun {
 	private static final int[] INDEX_BODY_FIRE = new int[] { 1, 5 };
 	private static final int[] INDEX_TAIL_FIRE = new int[] { 2, 6 };
 
-	private static final int STT_WATING = 1;
+	private static final int STT_WAITING = 1;
 	private static final int STT_ERUPTING = 2;
 	private static final int STT_SHRINKING = 3;
 	private static final int STT_ERUPT_DELAY = 4;
@@ -38,7 +38,7 @@ public class EnemyFireGun {
 	private AnimatedSprite[] bodySprite;
 	private AnimatedSprite headSprite;
 	private AnimatedSprite mySprite;
-	private int myStt = STT_WATING;
+	private int myStt = STT_WAITING;
 	private int myType;
 	private float x0, y0, length, countLength;
 	private int countWait = countWaitMax;
@@ -212,7 +212,7 @@ public class EnemyFireGun {
 	 */
 	private void updateFireTop() {
 		switch (this.myStt) {
-		case STT_WATING:
+		case STT_WAITING:
 			// cho phun lua
 			if (this.countWait > 0) {
 				this.countWait--;
@@ -256,7 +256,7 @@ public class EnemyFireGun {
 						this.mySprite.getY() + this.mySprite.getHeight()
 								* (this.countLength + 1));
 			} else {
-				this.myStt = STT_WATING;
+				this.myStt = STT_WAITING;
 				this.countWait = countWaitMax;
 				this.headSprite.setVisible(false);
 				this.mySprite.animate(ANIMATE, 0, 1, true);
@@ -278,7 +278,7 @@ public class EnemyFireGun {
 	 */
 	private void updateFireRight() {
 		switch (this.myStt) {
-		case STT_WATING:
+		case STT_WAITING:
 			// cho phun lua
 			if (this.countWait > 0) {
 				this.countWait--;
@@ -327,7 +327,7 @@ public class EnemyFireGun {
 								* this.mySprite.getWidth(),
 								this.mySprite.getY());
 			} else {
-				this.myStt = STT_WATING;
+				this.myStt = STT_WAITING;
 				this.countWait = countWaitMax;
 				this.headSprite.setVisible(false);
 				this.mySprite.animate(ANIMATE, INDEX_MINI_FIRE, 1000);
@@ -348,7 +348,7 @@ public class EnemyFireGun {
 	 */
 	private void updateFireLeft() {
 		switch (this.myStt) {
-		case STT_WATING:
+		case STT_WAITING:
 			// cho phun lua
 			if (this.countWait > 0) {
 				this.countWait--;
@@ -395,7 +395,7 @@ public class EnemyFireGun {
 								* this.mySprite.getWidth(),
 								this.mySprite.getY());
 			} else {
-				this.myStt = STT_WATING;
+				this.myStt = STT_WAITING;
 				this.countWait = countWaitMax;
 				this.headSprite.setVisible(false);
 				this.mySprite.animate(ANIMATE, INDEX_MINI_FIRE, 1000);
@@ -434,7 +434,7 @@ public class EnemyFireGun {
 			return this.mySprite.getX() + this.mySprite.getWidth() / 2;
 		case TYPE_LEFT:
 		case TYPE_RIGHT:
-			if (this.myStt == STT_WATING) {
+			if (this.myStt == STT_WAITING) {
 				return this.mySprite.getX() + this.mySprite.getWidth() / 2;
 			} else {
 				// While erupting, the centre is the midpoint between mySprite's left edge and the
@@ -449,7 +449,7 @@ public class EnemyFireGun {
 	private float getCenterY() {
 		switch (this.myType) {
 		case TYPE_TOP:
-			if (this.myStt == STT_WATING) {
+			if (this.myStt == STT_WAITING) {
 				return this.mySprite.getY() + this.mySprite.getHeight() / 2;
 			} else {
 				return (this.mySprite.getY() + this.headSprite.getY() + this.headSprite
@@ -477,7 +477,7 @@ public class EnemyFireGun {
 			break;
 		}
 		// no collision while waiting
-		if (this.myStt == STT_WATING) {
+		if (this.myStt == STT_WAITING) {
 			radiusX = -1234;
 		}
 		return radiusX;
@@ -495,7 +495,7 @@ public class EnemyFireGun {
 			break;
 		}
 		// no collision while waiting
-		if (this.myStt == STT_WATING) {
+		if (this.myStt == STT_WAITING) {
 			radiusY = -1234;
 		}
 		return radiusY;
