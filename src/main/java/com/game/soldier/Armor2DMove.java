@@ -197,7 +197,7 @@ public class Armor2DMove {
 //--------COLLISION BULLET---------
 	private void testCollideBullet() {
 		// Each bullet array is read at indices 0 to 9.
-		for(int i = 0; i < 10; i++){
+		for(int i = 0; i < MainSoldier2D.nBullet; i++){
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])){
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			}	
@@ -247,7 +247,7 @@ public class Armor2DMove {
 		
 	}
 	private void testBulletF() {
-		for(int i = 0; i < 10 ; i++){
+		for(int i = 0; i < MainSoldier2D.nBullet ; i++){
 			if(myStt != STT_REWARD)
 				if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()){
 					int step;

@@ -187,7 +187,7 @@ public class Armor2DStatic {
 	
 //----- COLLITION BULLET--------
 	private void testCollideBullet() {
-		for(int i = 0; i < 10; i++){
+		for(int i = 0; i < MainSoldier2D.nBullet; i++){
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i]))
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[i]))
@@ -225,7 +225,7 @@ public class Armor2DStatic {
 	}
 	
 	private void testBulletF() {
-		for(int i = 0; i < 10 ; i++){
+		for(int i = 0; i < MainSoldier2D.nBullet ; i++){
 			if(myStt != STT_REWARD)
 				if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()){
 					int step;
