@@ -285,7 +285,7 @@ public class FinishScene implements IScenePattern {
 		case STT_FINISH:
 			mainGame.isBackMenu = true;
 			MainGame.isLoading = true;
-			Scene theScene = null;
+			Scene loadingScene = null;
 			
 			System.out.println("==IS LOADING");
 
@@ -308,7 +308,7 @@ public class FinishScene implements IScenePattern {
 			
 			System.out.println("==ON LOAD RESOURCE LOADING");
 			
-			theScene = mainGame.myLoading.onLoadScene(mainGame);
+			loadingScene = mainGame.myLoading.onLoadScene(mainGame);
 			
 			System.out.println("==ON LOAD SCENE LOADING");
 
@@ -316,7 +316,7 @@ public class FinishScene implements IScenePattern {
 			
 			System.out.println("==NEW MENU");
 
-			SceneSwitcher.switchScene(mainGame, mainGame.myMenuGame, theScene,mainGame.myLoading, true);
+			SceneSwitcher.switchScene(mainGame, mainGame.myMenuGame, loadingScene,mainGame.myLoading, true);
 			
 			System.out.println("==SWITCH");
 

@@ -551,9 +551,9 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 						iScenePatternUnLoad(mySttScene);
 						myLoading = new LoadingScene(MainGame.this, CAMERA_WIDTH, CAMERA_HEIGHT);
 						myLoading.onLoadResources(MainGame.this);
-						Scene nextScene = myLoading.onLoadScene(MainGame.this);
+						Scene loadingScene = myLoading.onLoadScene(MainGame.this);
 						myMenuGame = new MenuScene(MainGame.this, CAMERA_WIDTH, CAMERA_HEIGHT);
-						SceneSwitcher.switchScene(MainGame.this, myMenuGame, nextScene, myLoading, true);
+						SceneSwitcher.switchScene(MainGame.this, myMenuGame, loadingScene, myLoading, true);
 						mySttScene = MainGame.SCENE_MENU;
 					}
 				}).setNegativeButton(sCancel, new DialogInterface.OnClickListener() {
@@ -612,9 +612,9 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 						iScenePatternUnLoad(mySttScene);
 						myLoading = new LoadingScene(MainGame.this, CAMERA_WIDTH, CAMERA_HEIGHT);
 						myLoading.onLoadResources(MainGame.this);
-						Scene nextScene = myLoading.onLoadScene(MainGame.this);
+						Scene loadingScene = myLoading.onLoadScene(MainGame.this);
 						myMenuGame = new MenuScene(MainGame.this, CAMERA_WIDTH, CAMERA_HEIGHT);
-						SceneSwitcher.switchScene(MainGame.this, myMenuGame, nextScene, myLoading, true);
+						SceneSwitcher.switchScene(MainGame.this, myMenuGame, loadingScene, myLoading, true);
 						mySttScene = MainGame.SCENE_MENU;
 					}
 				}).setNegativeButton(sCancel, new DialogInterface.OnClickListener() {

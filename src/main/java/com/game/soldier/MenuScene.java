@@ -450,11 +450,11 @@ public  Music backGroundMusic;
 		mainGame.myLoading = new LoadingScene(mainGame,
 				CAMERA_WIDTH, CAMERA_HEIGHT);
 		mainGame.myLoading.onLoadResources(mainGame);
-		Scene tempScene = mainGame.myLoading.onLoadScene(mainGame);
+		Scene loadingScene = mainGame.myLoading.onLoadScene(mainGame);
 		mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH,
 				CAMERA_HEIGHT, mainGame.infoStage);
 		System.out.println("NEW SCENE");
-		SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, tempScene,
+		SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, loadingScene,
 				mainGame.myLoading, true);
 		System.out.println("SWITCH");
 		mainGame.mySttScene = MainGame.SCENE_GAME;
@@ -471,21 +471,21 @@ public  Music backGroundMusic;
 		System.out.println("NEW LOADING");
 		mainGame.myLoading.onLoadResources(mainGame);
 		System.out.println("ON LOAD RESOURCE LOADING");
-		Scene tempScene = mainGame.myLoading.onLoadScene(mainGame);
+		Scene loadingScene = mainGame.myLoading.onLoadScene(mainGame);
 		System.out.println("LOAD SCENE LOADING");
 		// Stages 2 and 4 run on GameScreen3D with mySttScene 35; every other stage uses
 		// GameScreen2D with 5.
 		if (mainGame.infoStage == 2 || mainGame.infoStage == 4) {
 			mainGame.myGameScreen3D = new GameScreen3D(CAMERA_WIDTH, CAMERA_HEIGHT,
 					mainGame.infoStage);
-			SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen3D, tempScene, mainGame.myLoading, true);
+			SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen3D, loadingScene, mainGame.myLoading, true);
 			mainGame.mySttScene = MainGame.SCENE_GAME3D;
 		} else {
 			mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH,
 					CAMERA_HEIGHT, mainGame.infoStage);
 			System.out.println("NEW SCENE");
 			SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen,
-					tempScene, mainGame.myLoading, true);
+					loadingScene, mainGame.myLoading, true);
 			System.out.println("SWITCH");
 			mainGame.mySttScene = MainGame.SCENE_GAME;
 			System.out.println("CHECK");

@@ -289,12 +289,12 @@ public class QuestionScene implements IScenePattern {
 								mainGame.myLoading = new LoadingScene(mainGame,
 										CAMERA_WIDTH, CAMERA_HEIGHT);
 								mainGame.myLoading.onLoadResources(mainGame);
-								Scene myScene = mainGame.myLoading
+								Scene loadingScene = mainGame.myLoading
 										.onLoadScene(mainGame);
 								mainGame.myMenuGame = new MenuScene(mainGame,
 										CAMERA_WIDTH, CAMERA_HEIGHT);
 								SceneSwitcher.switchScene(mainGame,
-										mainGame.myMenuGame, myScene,
+										mainGame.myMenuGame, loadingScene,
 										mainGame.myLoading, true);
 								mainGame.mySttScene = MainGame.SCENE_MENU;
 							} else if (isNext) {
@@ -306,18 +306,18 @@ public class QuestionScene implements IScenePattern {
 								System.out.println("NEW LOADING");
 								mainGame.myLoading.onLoadResources(mainGame);
 								System.out.println("ON LOAD RESOURCE LOADING");
-								Scene myScene = mainGame.myLoading.onLoadScene(mainGame);
+								Scene loadingScene = mainGame.myLoading.onLoadScene(mainGame);
 								System.out.println("LOAD SCENE LOADING");
 								// Stages whose remainder mod 8 is 2 or 4 (for example 2, 4, 10,
 								// 12) use the 3D screen; all others use the 2D screen.
 								if (mainGame.infoStage%8 == 2 || mainGame.infoStage%8 == 4){
 									mainGame.myGameScreen3D = new GameScreen3D(CAMERA_WIDTH, CAMERA_HEIGHT, mainGame.infoStage);
-									SceneSwitcher.switchScene(mainGame,mainGame.myGameScreen3D, myScene,mainGame.myLoading, true);
+									SceneSwitcher.switchScene(mainGame,mainGame.myGameScreen3D, loadingScene,mainGame.myLoading, true);
 									mainGame.mySttScene = MainGame.SCENE_GAME3D;
 								} else {
 									mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH, CAMERA_HEIGHT, mainGame.infoStage);
 									System.out.println("NEW SCENE");
-									SceneSwitcher.switchScene(mainGame,mainGame.myGameScreen, myScene,mainGame.myLoading, true);
+									SceneSwitcher.switchScene(mainGame,mainGame.myGameScreen, loadingScene,mainGame.myLoading, true);
 									System.out.println("SWITCH");
 									mainGame.mySttScene = MainGame.SCENE_GAME;
 									System.out.println("CHECK");
