@@ -188,7 +188,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 		UnityAds.initialize(this, UNITYADS_APP_ID, unityAdsTestMode);
 
 
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		infoStage = prefs.getInt("stage", 1);
 		infoLife = prefs.getInt("life", 5);
 		//LOAD VERSION GAME
@@ -916,7 +916,7 @@ public class MainGame extends SimpleBaseGameActivity implements RewardedVideoAdL
 	 * when this returns.
 	 */
 	public void saveData() {
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt("stage", infoStage);
 		edit.putInt("life", infoLife);
