@@ -8,7 +8,7 @@ import org.andengine.entity.sprite.AnimatedSprite;
  */
 public class EnemyFlower {
 
-	private static final int STT_WATING = 1;
+	private static final int STT_WAITING = 1;
 	private static final int STT_ERUPTING = 2;
 	private static final int STT_SHRINKING = 3;
 	private static final int STT_ERUPT_DELAY = 4;
@@ -22,7 +22,7 @@ public class EnemyFlower {
 	private AnimatedSprite[] bodySprite;
 	private AnimatedSprite head1Sprite;
 	private AnimatedSprite head2Sprite;
-	private int myStt = STT_WATING;
+	private int myStt = STT_WAITING;
 	private float x0, y0, length;
 	private int countLength, countWait = countWaitMax, countDelay = countDeleyMax;
 	private static final int sub = 3;
@@ -68,7 +68,7 @@ public class EnemyFlower {
 		if (this.x0 < this.myGameScreen.getCamera().getXMax()
 				&& this.x0 > this.myGameScreen.getCamera().getXMin()) {
 			switch (this.myStt) {
-			case STT_WATING:
+			case STT_WAITING:
 				if (this.countWait > 0) {
 					this.countWait--;
 				} else {
@@ -104,7 +104,7 @@ public class EnemyFlower {
 					this.head1Sprite.setPosition(this.x0 - 16, this.y0 + 16
 							* (this.countLength + 1));
 				} else {
-					this.myStt = STT_WATING;
+					this.myStt = STT_WAITING;
 					this.countWait = countWaitMax;
 				}
 				break;

@@ -27,7 +27,7 @@ public class FinalMonster6 {
 	private static final int healthMax=100;
 	private int myStt=STT_WAITING;
 	private static final int STT_WAITING=1;
-	private static final int STT_FITING=2;
+	private static final int STT_FIGHTING=2;
 	private static final int STT_DIE=3;
 	private Random rd=new Random();
 	private boolean isDie=false;
@@ -157,7 +157,7 @@ public class FinalMonster6 {
 				System.out.println("UPDATE BOSS 66666666666666666666666666");
 				switch (myStt) {
 				case STT_WAITING:
-					myStt=STT_FITING;
+					myStt=STT_FIGHTING;
 					mySprite.setVisible(true);
 					flashSprite.setVisible(true);
 					// The body is switched off, moved, then switched on again. The UFO spawn below
@@ -173,7 +173,7 @@ public class FinalMonster6 {
 					direction=DIRECTION_LEFT;
 					setAnimatedSprite();
 					break;
-				case STT_FITING:
+				case STT_FIGHTING:
 					// Toggling on each update makes the damage overlay blink on alternate frames.
 					flashSprite.setVisible(!flashSprite.isVisible());
 					actionFight();
