@@ -3003,8 +3003,8 @@ public class GameScreen2D implements IScenePattern {
 		return mainGame.getEngine();
 	}
 
-	public void setIgnoreUpdateScene(boolean t) {
-		mScene.setIgnoreUpdate(t);
+	public void setIgnoreUpdateScene(boolean ignoreUpdate) {
+		mScene.setIgnoreUpdate(ignoreUpdate);
 	}
 
 	/**

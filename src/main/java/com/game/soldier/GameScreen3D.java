@@ -811,9 +811,9 @@ public class GameScreen3D implements IScenePattern {
 						onUnloadResoures(mainGame);
 						mainGame.myLoading = new LoadingScene(mainGame, CAMERA_WIDTH, CAMERA_HEIGHT);
 						mainGame.myLoading.onLoadResources(mainGame);
-						Scene mSc = mainGame.myLoading.onLoadScene(mainGame);
+						Scene loadingScene = mainGame.myLoading.onLoadScene(mainGame);
 						mainGame.myMenuGame = new MenuScene(mainGame, CAMERA_WIDTH, CAMERA_HEIGHT);
-						SceneSwitcher.switchScene(mainGame, mainGame.myMenuGame, mSc, mainGame.myLoading, true);
+						SceneSwitcher.switchScene(mainGame, mainGame.myMenuGame, loadingScene, mainGame.myLoading, true);
 						mainGame.mySttScene = MainGame.SCENE_MENU;
 						
 					}
@@ -845,11 +845,11 @@ public class GameScreen3D implements IScenePattern {
 						onUnloadResoures(mainGame);
 						mainGame.myLoading = new LoadingScene(mainGame, CAMERA_WIDTH, CAMERA_HEIGHT);
 						mainGame.myLoading.onLoadResources(mainGame);
-						Scene mSc = mainGame.myLoading.onLoadScene(mainGame);
+						Scene loadingScene = mainGame.myLoading.onLoadScene(mainGame);
 						// The next screen receives MAP_HEIGHT as its height argument, not
 						// CAMERA_HEIGHT.
 						mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH, MAP_HEIGHT, mainGame.infoStage);
-						SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, mSc, mainGame.myLoading, true);
+						SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, loadingScene, mainGame.myLoading, true);
 						mainGame.mySttScene = MainGame.SCENE_GAME;
 							// A life is added only when MainGame.isVietNam is false.
 							if (!MainGame.isVietNam)mainGame.infoLife++;
@@ -1834,8 +1834,8 @@ public class GameScreen3D implements IScenePattern {
 		getCamera().setChaseEntity(null);
 	}
 
-	public void setIgnoreUpdateScene(boolean flag) {
-		mScene.setIgnoreUpdate(flag);
+	public void setIgnoreUpdateScene(boolean ignoreUpdate) {
+		mScene.setIgnoreUpdate(ignoreUpdate);
 	}
 
 	public void updateDisplayInfo() {
