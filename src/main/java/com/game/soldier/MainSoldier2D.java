@@ -326,10 +326,10 @@ public class MainSoldier2D {
 							updateCamera();
 							// Negative y is upward here, because jumps set vy to -addVy. While the
 							// body rises faster than 0.7, the fixture mask is MASKBITS_CIRCLE;
-							// otherwise it is 7. The filter is rewritten only when isCollision
+							// otherwise it is MASKBITS_CIRCLE_1. The filter is rewritten only when isCollision
 							// flips, so setFilterData runs once per transition, not every frame.
 							// The ternaries read isCollision after it has just been set, so this
-							// branch always writes 7 and the else branch always writes
+							// branch always writes MASKBITS_CIRCLE_1 and the else branch always writes
 							// MASKBITS_CIRCLE.
 							if (myBody.getLinearVelocity().y >= -0.7) {
 								if (isCollision == false) {
@@ -337,7 +337,7 @@ public class MainSoldier2D {
 									Filter fltr = myBody.getFixtureList().get(0).getFilterData();
 									fltr.maskBits =
 											(isCollision == false ? GameScreen2D.MASKBITS_CIRCLE
-													: (short) 7);
+													: GameScreen2D.MASKBITS_CIRCLE_1);
 									myBody.getFixtureList().get(0).setFilterData(fltr);
 								}
 							}
@@ -347,7 +347,7 @@ public class MainSoldier2D {
 									Filter fltr = myBody.getFixtureList().get(0).getFilterData();
 									fltr.maskBits =
 											(isCollision == false ? GameScreen2D.MASKBITS_CIRCLE
-													: (short) 7);
+													: GameScreen2D.MASKBITS_CIRCLE_1);
 									myBody.getFixtureList().get(0).setFilterData(fltr);
 								}
 							}

@@ -359,7 +359,7 @@ public class Monster2DStatic {
 							// The flag is cleared just above and is set to true nowhere else in
 							// this class. This block therefore runs once per body and writes
 							// GameScreen2D.MASKBITS_CIRCLE.
-							filterData.maskBits = isCollision[0] ? (short) 7 : GameScreen2D.MASKBITS_CIRCLE;
+							filterData.maskBits = isCollision[0] ? GameScreen2D.MASKBITS_CIRCLE_1 : GameScreen2D.MASKBITS_CIRCLE;
 							physBulletBody[0].getFixtureList().get(0).setFilterData(filterData);
 						}
 					} catch (Exception ex) {
@@ -376,7 +376,7 @@ public class Monster2DStatic {
 					if(isCollision[1]) {
 						isCollision[1] = false;
 						Filter filterData = physBulletBody[1].getFixtureList().get(0).getFilterData();
-						filterData.maskBits = isCollision[1] ? (short) 7 : GameScreen2D.MASKBITS_CIRCLE;
+						filterData.maskBits = isCollision[1] ? GameScreen2D.MASKBITS_CIRCLE_1 : GameScreen2D.MASKBITS_CIRCLE;
 						physBulletBody[1].getFixtureList().get(0).setFilterData(filterData);
 						}
 					}catch(Exception ex) {
@@ -395,7 +395,7 @@ public class Monster2DStatic {
 					if(isCollision[2]) {
 						isCollision[2] = false;
 						Filter filterData = physBulletBody[2].getFixtureList().get(0).getFilterData();
-						filterData.maskBits = isCollision[2] ? (short) 7 : GameScreen2D.MASKBITS_CIRCLE;
+						filterData.maskBits = isCollision[2] ? GameScreen2D.MASKBITS_CIRCLE_1 : GameScreen2D.MASKBITS_CIRCLE;
 						physBulletBody[2].getFixtureList().get(0).setFilterData(filterData);
 						}
 					}catch(Exception ex) {
